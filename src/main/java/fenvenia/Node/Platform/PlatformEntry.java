@@ -396,7 +396,7 @@ public class PlatformEntry extends NodeObject
     
     public boolean WriteConfig(Properties config)
     {
-        // Keys use the node's own string, not the name field returned by toString. For node "lab"
+        // Keys use the node's name, the one toString returns and Rename/Save change. For node "lab"
         // this gives e.g. "platform.lab.isauto" = "y". Booleans are stored as "y"/"n".
         config.setProperty("platform." + super.toString() + "." + "loc", addr);
         config.setProperty("platform." + super.toString() + "." + "islocal", (is_local) ? "y" : "n");

@@ -132,9 +132,9 @@ public class WaveformRepository extends NodeObject
         {
             try
             {
-                // Example: ReposPath "/r" and name "foo" give the file "/r/foo.app".
+                // Example: ReposPath "/r" and name "foo" give the file "/r/swman_apps/foo.app".
                 add(new WaveformEntry(main, statusPanel, s,
-                        new File(ReposPath + File.separator + s + RepositoryObject.FileType.WAVEFORMS.Filter), RepositoryObject.FileType.WAVEFORMS.getIcon() ) );
+                        new File(ReposPath + File.separator + RepositoryObject.FileType.WAVEFORMS.subdir + File.separator + s + RepositoryObject.FileType.WAVEFORMS.Filter), RepositoryObject.FileType.WAVEFORMS.getIcon() ) );
             }
             catch (Exception ex)
             {

@@ -90,7 +90,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                 f.setLayout(new GridBagLayout());
 
                 f.setPreferredSize(new Dimension(715, 1024));
-                f.show();
+                new ViewStatisticsGraphicLauncher().run();
             }
              });
     }

@@ -402,8 +402,11 @@ public class WaveformEntry extends NodeObject {
         // the entered name.
         String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separatorChar));
         try {
-            if (!file.renameTo(new File(new StringBuilder().append(path).append(File.separator).append(s).append(RepositoryObject.FileType.WAVEFORMS.Filter).toString()))) {
+            File newfile = new File(new StringBuilder().append(path).append(File.separator).append(s).append(RepositoryObject.FileType.WAVEFORMS.Filter).toString());
+            if (!file.renameTo(newfile)) {
                 JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file.", "Rename", JOptionPane.ERROR_MESSAGE);
+            } else {
+                file = newfile;
             }
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(main.getFrame(), new StringBuilder().append("Error renaming file: ").append(ex.getMessage()).toString(), "Rename", JOptionPane.ERROR_MESSAGE);

@@ -1,0 +1,144 @@
+package fenvenia.Control;
+
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import braneLix.PlatformControl;
+import braneLix.WaveformControl;
+import braneLix.commandManager.commandManager;
+
+import fenvenia.Node.Waveform.WaveformEntry;
+
+/**
+ * Panel showing the selected waveform and its status on the platform, with buttons to load,
+ * init, run, pause and stop it.
+ */
+public class StatusPanel extends JPanel {
+
+    private MainControl main;
+    private WaveformEntry waveform;
+    private JLabel nameLabel = new JLabel("No waveform selected");
+    private JLabel statusLabel = new JLabel(" ");
+    private JButton loadButton = new JButton("Load");
+    private JButton initButton = new JButton("Init");
+    private JButton runButton = new JButton("Run");
+    private JButton pauseButton = new JButton("Pause");
+    private JButton stopButton = new JButton("Stop");
+
+    public StatusPanel(MainControl main) {
+        this.main = main;
+        setBorder(BorderFactory.createTitledBorder("Waveform"));
+        setLayout(new GridLayout(3, 1));
+        add(nameLabel);
+        add(statusLabel);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        buttons.add(loadButton);
+        buttons.add(initButton);
+        buttons.add(runButton);
+        buttons.add(pauseButton);
+        buttons.add(stopButton);
+        add(buttons);
+        loadButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(null);
+            }
+        });
+        initButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(WaveformControl.Status.INIT);
+            }
+        });
+        runButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(WaveformControl.Status.RUN);
+            }
+        });
+        pauseButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(WaveformControl.Status.PAUSE);
+            }
+        });
+        stopButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(WaveformControl.Status.STOP);
+            }
+        });
+        showStatus();
+    }
+
+    /**
+     * Shows waveform and its status; the buttons act on it from now on.
+     */
+    public void selectWaveform(WaveformEntry waveform) {
+        this.waveform = waveform;
+        showStatus();
+    }
+
+    /**
+     * Loads the waveform (status null), stops it (STOP) or sets its status, then refreshes the
+     * waveform entry and the status shown. Errors are logged.
+     */
+    private void change(WaveformControl.Status status) {
+        if (waveform == null) {
+            main.Log("No waveform selected.");
+            return;
+        }
+        String name = waveform.toString();
+        try {
+            PlatformControl platform = main.getPlatform();
+            if (status == null) {
+                platform.loadWaveform(name);
+                main.Log("Waveform " + name + " loaded");
+            } else if (status == WaveformControl.Status.STOP) {
+                platform.stopWaveform(name);
+                main.Log("Waveform " + name + " stopped");
+            } else {
+                platform.getWaveform(name).setStatus(status);
+                main.Log("Waveform " + name + " status set to " + status);
+            }
+        } catch (MainControl.PlatformNotConnected ex) {
+            main.Log("Error: " + ex.getMessage());
+            return;
+        } catch (PlatformControl.WaveformNotFoundException ex) {
+            main.Log("Error: waveform " + name + " is not loaded");
+        } catch (commandManager.ErrorInCommandException ex) {
+            main.Log("Error in waveform " + name + ": " + ex.getMessage());
+        }
+        // the loaded icon and the executables' stats follow the platform
+        waveform.Refresh();
+        if (main.getTree() != null) {
+            main.getTree().repaint();
+        }
+        showStatus();
+    }
+
+    private void showStatus() {
+        nameLabel.setText(waveform == null ? "No waveform selected" : "Waveform: " + waveform.toString());
+        String s;
+        if (waveform == null) {
+            s = " ";
+        } else if (!main.isConnected()) {
+            s = "Status: platform not connected";
+        } else {
+            try {
+                PlatformControl platform = main.getPlatform();
+                String name = waveform.toString();
+                s = platform.isWaveformLoaded(name)
+                        ? "Status: " + platform.getWaveform(name).getStatus()
+                        : "Status: not loaded";
+            } catch (MainControl.PlatformNotConnected ex) {
+                s = "Status: platform not connected";
+            } catch (PlatformControl.WaveformNotFoundException ex) {
+                s = "Status: not loaded";
+            }
+        }
+        statusLabel.setText(s);
+    }
+}
