@@ -46,10 +46,8 @@ public class PlatformControl {
         }
     }
 
-    public synchronized void Disconnect() {
+    public void Disconnect() {
         cm.close();
-        waveforms.clear();
-        procs = null;
     }
 
     public boolean isConnected() {

@@ -103,6 +103,9 @@ public class FenveniaAppTest {
         answer("tmp", "OK");
         assertEquals("lab", platforms.getChildAt(0).toString());
         NodeObject lab = platforms.getChildAt(0);
+        java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        final String port = String.valueOf(free.getLocalPort());
+        free.close(); // nothing listens there: the auto-connect at the second start is refused
 
         menu(main.getTree(), lab, "Edit");
         final PlatformEdit edit = (PlatformEdit) main.getTabPane().getSelectedComponent();
@@ -111,7 +114,7 @@ public class FenveniaAppTest {
         edt(() -> {
             ((AbstractButton) find(edit, Component.class, "type_remote")).doClick();
             ((JTextComponent) find(edit, Component.class, "address_field")).setText("127.0.0.1");
-            ((JTextComponent) find(edit, Component.class, "port_field")).setText("1");
+            ((JTextComponent) find(edit, Component.class, "port_field")).setText(port);
             ((JTextComponent) find(edit, Component.class, "workpath")).setText("/tmp/out.log");
             ((JTextComponent) find(edit, Component.class, "restartCmd")).setText("true");
             ((AbstractButton) find(edit, Component.class, "autoconnect")).doClick();
@@ -152,7 +155,7 @@ public class FenveniaAppTest {
         assertEquals("lab2", read.getChildAt(0).toString());
         Properties values = new Properties();
         read.getChildAt(0).WriteConfig(values);
-        assertEquals("127.0.0.1:1", values.getProperty("platform.lab2.loc"));
+        assertEquals("127.0.0.1:" + port, values.getProperty("platform.lab2.loc"));
         assertEquals("n", values.getProperty("platform.lab2.islocal"));
         assertEquals("y", values.getProperty("platform.lab2.isauto"));
         assertEquals("/tmp/out.log", values.getProperty("platform.lab2.workpath"));

@@ -27,7 +27,7 @@ public class commandManager {
         public ErrorInCommandException(String msg) { super(msg); }
     }
 
-    private Socket socket;
+    private volatile Socket socket;
     private BufferedReader in;
     private BufferedWriter out;
 
@@ -51,17 +51,19 @@ public class commandManager {
         }
     }
 
-    public synchronized void close() {
-        if (socket == null)
+    /** Not synchronized, so that it also breaks a command waiting for its answer */
+    public void close() {
+        Socket s = socket;
+        socket = null;
+        if (s == null)
             return;
         try {
-            socket.close();
+            s.close();
         } catch (IOException ex) {
         }
-        socket = null;
     }
 
-    public synchronized boolean isConnected() {
+    public boolean isConnected() {
         return socket != null;
     }
 

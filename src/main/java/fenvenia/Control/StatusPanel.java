@@ -1,6 +1,6 @@
 package fenvenia.Control;
 
-import java.awt.FlowLayout;
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,16 +35,18 @@ public class StatusPanel extends JPanel {
     public StatusPanel(MainControl main) {
         this.main = main;
         setBorder(BorderFactory.createTitledBorder("Waveform"));
-        setLayout(new GridLayout(3, 1));
-        add(nameLabel);
-        add(statusLabel);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        setLayout(new BorderLayout());
+        JPanel labels = new JPanel(new GridLayout(2, 1));
+        labels.add(nameLabel);
+        labels.add(statusLabel);
+        add(labels, BorderLayout.NORTH);
+        JPanel buttons = new JPanel(new GridLayout(2, 3, 2, 2));
         buttons.add(loadButton);
         buttons.add(initButton);
         buttons.add(runButton);
         buttons.add(pauseButton);
         buttons.add(stopButton);
-        add(buttons);
+        add(buttons, BorderLayout.CENTER);
         loadButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 change(null);
@@ -113,20 +115,14 @@ public class StatusPanel extends JPanel {
         }
         // the loaded icon and the executables' stats follow the platform
         waveform.Refresh();
-        if (main.getTree() != null) {
-            main.getTree().repaint();
-        }
+        main.getTree().repaint();
         showStatus();
     }
 
     private void showStatus() {
         nameLabel.setText(waveform == null ? "No waveform selected" : "Waveform: " + waveform.toString());
-        String s;
-        if (waveform == null) {
-            s = " ";
-        } else if (!main.isConnected()) {
-            s = "Status: platform not connected";
-        } else {
+        String s = " ";
+        if (waveform != null) {
             try {
                 PlatformControl platform = main.getPlatform();
                 String name = waveform.toString();

@@ -31,7 +31,7 @@ import fenvenia.Tree.TreePopup;
 public abstract class NodeObject extends DefaultMutableTreeNode {
 
     TreePopup popup = null;
-    private String name;
+    protected String name;
     JLabel cell = new JLabel();
     DefaultTreeCellRenderer defaultRenderer = new DefaultTreeCellRenderer();
     Color backgroundSelectionColor, backgroundNonSelectionColor, SelectionBorder;

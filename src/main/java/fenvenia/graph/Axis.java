@@ -91,15 +91,9 @@ public class Axis {
         double max = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < dataSets.size(); i++) {
             DataSet d = (DataSet) dataSets.elementAt(i);
-            int c = isVertical() ? 1 : 0;
-            for (int j = 0; j < d.dataPoints(); j++) {
-                double v = d.data[2 * j + c];
-                if (Double.isNaN(v) || Double.isInfinite(v)) {
-                    continue;
-                }
-                min = Math.min(min, v);
-                max = Math.max(max, v);
-            }
+            int c = isVertical() ? 2 : 0;
+            min = Math.min(min, d.extent[c]);
+            max = Math.max(max, d.extent[c + 1]);
         }
         if (min > max) {
             min = 0.0;
@@ -288,11 +282,11 @@ public class Axis {
                     break;
                 case TOP:
                     g.drawLine(p, lineAt - 4, p, lineAt);
-                    g.drawString(s, p - w / 2, lineAt - 6);
+                    g.drawString(s, Math.max(0, p - w / 2), lineAt - 6);
                     break;
                 default:
                     g.drawLine(p, lineAt, p, lineAt + 4);
-                    g.drawString(s, p - w / 2, lineAt + 6 + fm.getAscent());
+                    g.drawString(s, Math.max(0, p - w / 2), lineAt + 6 + fm.getAscent());
             }
             labelExtent = Math.max(labelExtent, isVertical() ? w : fm.getHeight());
         }

@@ -42,6 +42,10 @@ public class DataSet {
 
     double[] data = new double[64];
     private int length = 0;
+    /**
+     * Smallest and largest x, smallest and largest y of the points
+     */
+    double[] extent = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
     Axis xaxis = null;
     Axis yaxis = null;
 
@@ -71,19 +75,37 @@ public class DataSet {
         }
         System.arraycopy(d, 0, data, 2 * length, 2 * n);
         length += n;
+        extend(length - n);
         dataChanged();
     }
 
     public void deleteLast() {
         if (length > 0) {
             length--;
+            extent = new double[]{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+            extend(0);
             dataChanged();
         }
     }
 
     public void deleteData() {
         length = 0;
+        extent = new double[]{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
         dataChanged();
+    }
+
+    /**
+     * Takes the points from index first on into the extent; values that are not finite are left out
+     */
+    private void extend(int first) {
+        for (int i = 2 * first; i < 2 * length; i++) {
+            double v = data[i];
+            if (!Double.isNaN(v) && !Double.isInfinite(v)) {
+                int c = 2 * (i % 2);
+                extent[c] = Math.min(extent[c], v);
+                extent[c + 1] = Math.max(extent[c + 1], v);
+            }
+        }
     }
 
     private void dataChanged() {
@@ -124,12 +146,7 @@ public class DataSet {
         if (a != null) {
             r = a.maximum - a.minimum;
         } else {
-            double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
-            for (int i = 0; i < length; i++) {
-                min = Math.min(min, data[2 * i + c]);
-                max = Math.max(max, data[2 * i + c]);
-            }
-            r = max - min;
+            r = extent[2 * c + 1] - extent[2 * c];
         }
         return (r > 0 && !Double.isInfinite(r)) ? Math.abs(r) : 1.0;
     }

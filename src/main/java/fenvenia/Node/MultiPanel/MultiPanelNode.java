@@ -101,18 +101,27 @@ public class MultiPanelNode extends NodeObject {
                 }
             };
             panel.setLayout(null);
+            // a view that can't be built now (e.g. its platform is not connected) stays in the
+            // settings
+            Vector<TransfObject> failed = new Vector<TransfObject>();
+            Vector<Rectangle> failedBounds = new Vector<Rectangle>();
             for (int i = 0; i < savedViews.size(); i++) {
+                TransfResizePanel view = null;
                 try {
-                    TransfResizePanel view = savedViews.get(i).newObject(TransfResizePanel.PANEL);
-                    if (view != null)
-                        addView(view, savedBounds.get(i));
+                    view = savedViews.get(i).newObject(TransfResizePanel.PANEL);
                 } catch (RuntimeException ex) {
                     Logger.getLogger(MultiPanelNode.class.getName()).log(Level.SEVERE, null, ex);
-                    main.Log("Error rebuilding a view of panel " + toString() + ": " + ex);
+                }
+                if (view != null) {
+                    addView(view, savedBounds.get(i));
+                } else {
+                    main.Log("Can't show the view " + savedViews.get(i).type + " in panel " + toString());
+                    failed.add(savedViews.get(i));
+                    failedBounds.add(savedBounds.get(i));
                 }
             }
-            savedViews.clear();
-            savedBounds.clear();
+            savedViews = failed;
+            savedBounds = failedBounds;
         }
         return panel;
     }

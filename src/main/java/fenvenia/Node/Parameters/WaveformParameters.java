@@ -92,7 +92,7 @@ public class WaveformParameters extends NodeObject {
      */
     public void View() {
         if (!main.getTabPane().hasComponent(panel))
-            main.getTabPane().addTab(file.getName(), panel, this);
+            main.getTabPane().addTab("Parameters: " + file.getName().substring(0, file.getName().lastIndexOf('.')), panel, this);
         main.getTabPane().setSelectedComponent(panel);
     }
 

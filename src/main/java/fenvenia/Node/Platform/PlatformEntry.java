@@ -34,7 +34,6 @@ public class PlatformEntry extends NodeObject
     boolean launch;
     boolean is_auto;
     private MainControl main;
-    private String name;
     PlatformEdit plt_edit;
 
     

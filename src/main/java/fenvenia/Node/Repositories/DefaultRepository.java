@@ -161,6 +161,8 @@ public class DefaultRepository extends NodeObject
             if ( p.length()>0 )
                 props.setProperty("repository." + toString(), p);
         }
+        else
+            props.remove("repository." + toString());
 
         return true;
     }

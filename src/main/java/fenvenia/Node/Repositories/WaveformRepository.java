@@ -26,7 +26,7 @@ import fenvenia.Tree.TreePopup;
 public class WaveformRepository extends NodeObject
 {
     /**
-     * ReadConfig can set this to null when the key is absent. WriteConfig then skips the path key.
+     * ReadConfig keeps the path given to the constructor when the key is absent.
      */
     private String ReposPath= new String();
     MainControl main;
@@ -218,8 +218,6 @@ public class WaveformRepository extends NodeObject
     {
         // Refresh the waveform repository by scanning the directory structure
         final String repos_subdir= ReposPath + File.separator + RepositoryObject.FileType.WAVEFORMS.subdir;
-        // Remove the waveforms loaded from previous repositories entries
-        removeAllChilds();
 
         SwingWorker w= new SwingWorker<String[], Void>()
         {
@@ -246,6 +244,8 @@ public class WaveformRepository extends NodeObject
                     Logger.getLogger(WaveformRepository.class.getName()).log(Level.SEVERE, null, ex);
                     return;
                 }
+                // Remove the waveforms loaded from previous repositories entries
+                removeAllChilds();
                 if (local_names == null)
                     return;
 
@@ -309,10 +309,11 @@ public class WaveformRepository extends NodeObject
 
     public boolean ReadConfig(Properties props)
     {
-        ReposPath= props.getProperty("repository.waveforms.path");
-        // The whole Properties object is kept and returned by getConfig. No children are created
-        // here: Refresh builds them from ReposPath.
+        ReposPath= props.getProperty("repository.waveforms.path", ReposPath);
+        // The whole Properties object is kept and returned by getConfig. Refresh builds the
+        // children from ReposPath.
         config= props;
+        Refresh();
 
         return true;
     }

@@ -25,6 +25,8 @@ public class WaveformRepositoryEdit extends JPanel {
 
     public WaveformRepositoryEdit(WaveformRepository repos) {
         this.repos = repos;
+        nameField.setName("name");
+        pathField.setName("path");
         nameField.setText(repos.toString());
         if (repos.getReposPath() != null)
             pathField.setText(repos.getReposPath());

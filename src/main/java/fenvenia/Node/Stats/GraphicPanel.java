@@ -208,13 +208,13 @@ public class GraphicPanel extends DropablePanel {
         super(TransfResizePanel.OBJECT);
         this.gi = gi; //Asignamos el interface del cual cuelga este panel grafico
         initComponents();
+        setBackground(MyColors.decodeColor("lightYellow"));
         // loadFailed is true when the file could not be fully parsed. The panel is still built
         // from whatever was read.
         loadFailed = !load(br);
         popupConfiguration();
         upDateTitles();
         addItems();
-        setBackground(MyColors.decodeColor("lightYellow"));
     }
 
     /**

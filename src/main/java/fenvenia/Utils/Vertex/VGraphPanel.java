@@ -76,7 +76,7 @@ public class VGraphPanel extends JPanel {
     private JComboBox objectView, itfView;
     private JCheckBox showName;
     private JButton refresh;
-    private Canvas canvas;
+    private GraphArea canvas;
     private VNode dragged;
     private int dragdx, dragdy;
 
@@ -95,7 +95,7 @@ public class VGraphPanel extends JPanel {
         bar.add(itfView);
         bar.add(refresh);
         add(bar, BorderLayout.NORTH);
-        canvas = new Canvas();
+        canvas = new GraphArea();
         add(new JScrollPane(canvas), BorderLayout.CENTER);
         ActionListener views = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -123,16 +123,12 @@ public class VGraphPanel extends JPanel {
     private void loadNodes() {
         VNode[] n = cfg.getObjects();
         nodes = (n == null) ? new VNode[0] : n;
-        int free = 0;
-        for (VNode node : nodes) {
-            if (!places.containsKey(node.toStringName())) {
-                // new nodes go to the first free cell of a grid
-                Point p;
-                do {
-                    p = new Point(30 + (free % 4) * 190, 30 + (free / 4) * 110);
-                    free++;
-                } while (places.containsValue(p));
-                places.put(node.toStringName(), p);
+        // nodes without a place go round a circle, so that no arrow runs through a box
+        int r = 40 + 35 * nodes.length;
+        for (int i = 0; i < nodes.length; i++) {
+            if (!places.containsKey(nodes[i].toStringName())) {
+                double a = Math.PI + 2 * Math.PI * i / nodes.length;
+                places.put(nodes[i].toStringName(), new Point(30 + r + (int) (r * Math.cos(a)), 30 + r / 2 + (int) (r / 2 * Math.sin(a))));
             }
         }
         edges.clear();
@@ -240,9 +236,9 @@ public class VGraphPanel extends JPanel {
     }
 
     /** The drawing area. */
-    private class Canvas extends JPanel {
+    private class GraphArea extends JPanel {
 
-        Canvas() {
+        GraphArea() {
             setBackground(Color.white);
             MouseAdapter m = new MouseAdapter() {
                 @Override

@@ -14,9 +14,11 @@ import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -54,11 +56,11 @@ public class StatisticsJobsTest {
         write("statsman/app/src.params", "gain=3\nvec=1,2\n");
         stub = new PlatformManagerStub(0, repo, new File(repo, "out.log"), new String[]{"p0:1:1000"});
         int port = stub.start();
-        main = onEdt(new Callable<MainControl>() {
-            public MainControl call() {
-                return new MainControl(new OutputLog(new JTabbedPane()), new JTabbedPaneWithIcon(), frame,
-                        new StatusBar(new JLabel(), new JLabel()), new MainTree(new NodeObject("root") {}));
-            }
+        main = onEdt(() -> {
+            JTabbedPane out = new JTabbedPane();
+            out.addTab("Output", new JScrollPane(new JTextArea()));
+            return new MainControl(new OutputLog(out), new JTabbedPaneWithIcon(), frame,
+                    new StatusBar(new JLabel(), new JLabel()), new MainTree(new NodeObject("root") {}));
         });
         main.connectRemotePlatform("stub", "127.0.0.1:" + port, new File(repo, "out.log").getPath());
         for (int i = 0; i < 100 && !main.isConnected(); i++) {
@@ -121,42 +123,30 @@ public class StatisticsJobsTest {
     /** A graphic of gain and vec, shown in the frame */
     static ViewStatisticsGraphic graphic() throws Exception {
         final StatControl gain = stat("gain"), vec = stat("vec");
-        return onEdt(new Callable<ViewStatisticsGraphic>() {
-            public ViewStatisticsGraphic call() {
-                ViewStatisticsGraphic g = new ViewStatisticsGraphic(gain, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
-                g.addStat(vec);
-                frame.getContentPane().removeAll();
-                frame.add(g);
-                frame.pack();
-                frame.setVisible(true);
-                return g;
-            }
+        return onEdt(() -> {
+            ViewStatisticsGraphic g = new ViewStatisticsGraphic(gain, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
+            g.addStat(vec);
+            frame.getContentPane().removeAll();
+            frame.add(g);
+            frame.pack();
+            frame.setVisible(true);
+            return g;
         });
     }
 
     static int count(final ViewStatisticsGraphic g, final int i) throws Exception {
-        return onEdt(new Callable<Integer>() {
-            public Integer call() {
-                return ((DataVector) g.data.get(i)).size();
-            }
-        });
+        return onEdt(() -> ((DataVector) g.data.get(i)).size());
     }
 
     @Test
     public void statsNodeListsStatNodesThatOpenAStatViewTab() throws Exception {
-        final NodeObject stats = onEdt(new Callable<NodeObject>() {
-            public NodeObject call() throws Exception {
-                return new WaveformEntry(main, null, "app", new File(repo, "swman_apps/app.app")).findNodeName("Variable stats");
-            }
-        });
+        final NodeObject stats = onEdt(() -> new WaveformEntry(main, null, "app", new File(repo, "swman_apps/app.app")).findNodeName("Variable stats"));
         assertEquals(2, stats.getChildCount());
         assertEquals("gain", stats.getChildAt(0).toString());
         final StatNode node = (StatNode) stats.getChildAt(1);
-        StatView view = onEdt(new Callable<StatView>() {
-            public StatView call() {
-                node.View();
-                return node.getViewer();
-            }
+        StatView view = onEdt(() -> {
+            node.View();
+            return node.getViewer();
         });
         assertTrue(main.getTabPane().hasComponent(view));
         assertEquals("src - vec", view.getGraphic().getSelectedVariable());
@@ -166,19 +156,13 @@ public class StatisticsJobsTest {
     @Test
     public void manualGetShowsTheWindowOfEachVariableAtItsTimeSlots() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.variableComboBox.setSelectedItem("src - vec");
-                find(g.capturePanel, JSpinner.class, null).setValue(3);
-                find(g.capturePanel, AbstractButton.class, "Get").doClick();
-                return null;
-            }
+        onEdt(() -> {
+            g.variableComboBox.setSelectedItem("src - vec");
+            find(g.capturePanel, JSpinner.class, null).setValue(3);
+            find(g.capturePanel, AbstractButton.class, "Get").doClick();
+            return null;
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((DataVector) g.data.get(1)).size() == 6 && ((DataVector) g.data.get(0)).size() == 3;
-            }
-        });
+        waitFor(() -> ((DataVector) g.data.get(1)).size() == 6 && ((DataVector) g.data.get(0)).size() == 3);
         // vec has 2 values per slot: value i lies at the oldest slot + i / 2
         DataVector vec = (DataVector) g.data.get(1);
         for (int i = 0; i < 6; i++) {
@@ -189,11 +173,9 @@ public class StatisticsJobsTest {
         assertEquals(6, g.graphic.getMaxVisiblePoints());
         final JTextField value = find(g.valuePanel, JTextField.class, null);
         assertEquals("2", value.getText());
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.variableComboBox.setSelectedItem("src - gain");
-                return null;
-            }
+        onEdt(() -> {
+            g.variableComboBox.setSelectedItem("src - gain");
+            return null;
         });
         assertEquals("3", value.getText());
         StatisticsVector sv = (StatisticsVector) g.statisticsArray.get("src - vec");
@@ -204,23 +186,15 @@ public class StatisticsJobsTest {
     @Test
     public void pollingFetchesAtTheSliderPeriodUntilManual() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.POLLING);
-                find(g, JSlider.class, null).setValue(1);
-                return null;
-            }
+        onEdt(() -> {
+            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.POLLING);
+            find(g, JSlider.class, null).setValue(1);
+            return null;
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((DataVector) g.data.get(0)).size() >= 4;
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
-                return null;
-            }
+        waitFor(() -> ((DataVector) g.data.get(0)).size() >= 4);
+        onEdt(() -> {
+            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
+            return null;
         });
         Thread.sleep(300);
         int n = count(g, 0);
@@ -232,26 +206,18 @@ public class StatisticsJobsTest {
     public void reportAppliesTheTriggerOptionsAndStopsWhenLeft() throws Exception {
         final ViewStatisticsGraphic g = graphic();
         final StatControl gain = stat("gain");
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
-                find(g.capturePanel, JSpinner.class, null).setValue(4);
-                find(find(g.capturePanel, AbstractButton.class, "Periodic, period (ms): ").getParent(), JSpinner.class, null).setValue(100);
-                return null;
-            }
+        onEdt(() -> {
+            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
+            find(g.capturePanel, JSpinner.class, null).setValue(4);
+            find(find(g.capturePanel, AbstractButton.class, "Periodic, period (ms): ").getParent(), JSpinner.class, null).setValue(100);
+            return null;
         });
         assertTrue(gain.isReporting() && stat("vec").isReporting());
         assertEquals(4, gain.getWindow());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((DataVector) g.data.get(0)).size() >= 4;
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
-                return null;
-            }
+        waitFor(() -> ((DataVector) g.data.get(0)).size() >= 4);
+        onEdt(() -> {
+            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
+            return null;
         });
         assertFalse(gain.isReporting() || stat("vec").isReporting());
     }
@@ -259,13 +225,11 @@ public class StatisticsJobsTest {
     @Test
     public void modifySetsTheValueOnThePlatformAndShowsIt() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                find(g.popup, AbstractButton.class, "Modify Stat").doClick();
-                find(g.statModifyPanel, JTextField.class, null).setText("7");
-                find(g.statModifyPanel, AbstractButton.class, "Set").doClick();
-                return null;
-            }
+        onEdt(() -> {
+            find(g.popup, AbstractButton.class, "Modify Stat").doClick();
+            find(g.statModifyPanel, JTextField.class, null).setText("7");
+            find(g.statModifyPanel, AbstractButton.class, "Set").doClick();
+            return null;
         });
         assertEquals("7", find(g.valuePanel, JTextField.class, null).getText());
         Thread.sleep(50);
@@ -277,21 +241,17 @@ public class StatisticsJobsTest {
     @Test
     public void closingTheTabStopsPollingAndReports() throws Exception {
         final StatNode node = new StatNode(main, stat("gain"), null);
-        final StatView view = onEdt(new Callable<StatView>() {
-            public StatView call() {
-                node.View();
-                node.getViewer().getGraphic().setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
-                return node.getViewer();
-            }
+        final StatView view = onEdt(() -> {
+            node.View();
+            node.getViewer().getGraphic().setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
+            return node.getViewer();
         });
         assertTrue(stat("gain").isReporting());
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                JTabbedPaneWithIcon tabs = main.getTabPane();
-                Container header = (Container) tabs.getTabComponentAt(tabs.indexOfComponent(view));
-                find(header, AbstractButton.class, "x").doClick();
-                return null;
-            }
+        onEdt(() -> {
+            JTabbedPaneWithIcon tabs = main.getTabPane();
+            Container header = (Container) tabs.getTabComponentAt(tabs.indexOfComponent(view));
+            find(header, AbstractButton.class, "x").doClick();
+            return null;
         });
         assertFalse(main.getTabPane().hasComponent(view));
         assertFalse(stat("gain").isReporting());

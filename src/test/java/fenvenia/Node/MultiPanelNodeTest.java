@@ -1,0 +1,175 @@
+package fenvenia.Node;
+
+import static fenvenia.Node.RepositoryJobsTest.*;
+import static org.junit.Assert.*;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import fenvenia.FenveniaApp;
+import fenvenia.Control.MainControl;
+import fenvenia.Node.Log.LogEntry;
+import fenvenia.Node.Log.LogView;
+import fenvenia.Node.MultiPanel.MultiPanelNode;
+import fenvenia.Utils.DnD.DropablePanel;
+import fenvenia.Utils.DnD.TransfResizePanel;
+import fenvenia.Utils.ReadWriteTextFile;
+
+/** Issue 10: view panels, from the program's start (under Xvfb). */
+public class MultiPanelNodeTest {
+
+    File repo, config, log;
+    Properties settings = new Properties();
+    FenveniaApp app;
+    MainControl main;
+    NodeObject panels;
+
+    @Before
+    public void setUp() throws Exception {
+        repo = Files.createTempDirectory("panels").toFile();
+        new File(repo, "swman_apps").mkdirs();
+        new File(repo, "logs/demo").mkdirs();
+        ReadWriteTextFile.setContents(new File(repo, "swman_apps/demo.app"), "obj_name=sink\n");
+        log = new File(repo, "logs/demo/sink.log");
+        ReadWriteTextFile.setContents(log, "started\n");
+        config = new File(repo, "fenvenia.properties");
+        System.setProperty("fenvenia.config", config.getPath());
+        settings.setProperty("repository.waveforms.path", repo.getPath());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+            return null;
+        });
+    }
+
+    void start() throws Exception {
+        FileOutputStream out = new FileOutputStream(config);
+        settings.store(out, null);
+        out.close();
+        FenveniaApp.main(new String[0]);
+        edt(() -> null);
+        app = FenveniaApp.getApplication();
+        main = app.getMainControl();
+        panels = main.getTree().getRoot().getChildAt(2);
+        waitFor(() -> main.getTree().getRoot().getChildAt(1).getChildCount() == 1);
+    }
+
+    void mouse(TransfResizePanel view, int id, int x, int y) throws Exception {
+        edt(() -> {
+            view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    @Test
+    public void newViewPanelOpensAnEmptyDropablePanel() throws Exception {
+        start();
+        menu(main.getTree(), panels, "New View Panel");
+        answer("P1", "OK");
+        assertEquals(1, panels.getChildCount());
+        assertTrue(panels.getChildAt(0) instanceof MultiPanelNode);
+        menu(main.getTree(), panels.getChildAt(0), "Open");
+        assertEquals("P1", main.getTabPane().getTitleAt(0));
+        DropablePanel p = (DropablePanel) main.getTabPane().getSelectedComponent();
+        assertEquals(0, p.getComponentCount());
+    }
+
+    @Test
+    public void aDraggedViewIsCopiedWhereDroppedThenMovedAndResized() throws Exception {
+        settings.setProperty("repository.View Panel.type", "panel");
+        settings.setProperty("repository.View Panel", "P1");
+        start();
+        MultiPanelNode node = (MultiPanelNode) panels.getChildAt(0);
+        menu(main.getTree(), node, "Open");
+        LogEntry entry = (LogEntry) main.getTree().getRoot().findNodeName("Log");
+        Point from = edt(() -> {
+            main.getTree().makeVisible(new TreePath(entry.getPath()));
+            Rectangle r = main.getTree().getPathBounds(new TreePath(entry.getPath()));
+            Point p = new Point(r.x + 10, r.y + r.height / 2);
+            SwingUtilities.convertPointToScreen(p, main.getTree());
+            return p;
+        });
+        Point to = node.getPanel().getLocationOnScreen();
+        to.translate(100, 50);
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 30; i++)
+            robot.mouseMove(from.x + (to.x - from.x) * i / 30, from.y + (to.y - from.y) * i / 30);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        waitFor(() -> edt(() -> node.getViews().length) == 1);
+
+        LogView view = (LogView) node.getViews()[0];
+        assertNotSame(entry.getViewer(), view);
+        assertEquals(new Rectangle(100, 50, 320, 240), view.getBounds());
+        waitFor(() -> edt(() -> view.getTextArea().getText()).equals("started\n"));
+        // the border moves the view, its corner resizes it
+        mouse(view, MouseEvent.MOUSE_PRESSED, 1, 100);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, -19, 110);
+        assertEquals(new Rectangle(80, 60, 320, 240), view.getBounds());
+        mouse(view, MouseEvent.MOUSE_PRESSED, 318, 238);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 348, 248);
+        assertEquals(new Rectangle(80, 60, 349, 249), view.getBounds());
+    }
+
+    @Test
+    public void viewsAreKeptInTheSettingsAndThePanelRenamedAndRemoved() throws Exception {
+        settings.setProperty("repository.View Panel.type", "panel");
+        settings.setProperty("repository.View Panel", "P1");
+        settings.setProperty("panel.P1.views", "1");
+        settings.setProperty("panel.P1.0.type", "logview");
+        settings.setProperty("panel.P1.0.size", "2");
+        settings.setProperty("panel.P1.0.info.0", "sink.log");
+        settings.setProperty("panel.P1.0.info.1", log.getPath());
+        settings.setProperty("panel.P1.0.bounds", "10,20,300,200");
+        start();
+        MultiPanelNode node = (MultiPanelNode) panels.getChildAt(0);
+        menu(main.getTree(), node, "Open");
+        assertEquals(1, node.getViews().length);
+        LogView view = (LogView) node.getViews()[0];
+        assertEquals(new Rectangle(10, 20, 300, 200), view.getBounds());
+        waitFor(() -> edt(() -> view.getTextArea().getText()).equals("started\n"));
+
+        menu(main.getTree(), node, "Rename");
+        answer("P2", "OK");
+        exit(app);
+        Properties saved = new Properties();
+        FileInputStream in = new FileInputStream(config);
+        saved.load(in);
+        in.close();
+        assertEquals("P2", saved.getProperty("repository.View Panel"));
+        assertEquals("10,20,300,200", saved.getProperty("panel.P2.0.bounds"));
+        assertEquals(log.getPath(), saved.getProperty("panel.P2.0.info.1"));
+
+        settings = saved;
+        start();
+        MultiPanelNode again = (MultiPanelNode) panels.getChildAt(0);
+        assertEquals("P2", again.toString());
+        menu(main.getTree(), again, "Open");
+        assertEquals(1, again.getViews().length);
+        menu(main.getTree(), again, "Remove");
+        assertEquals(0, panels.getChildCount());
+        assertEquals(0, main.getTabPane().getTabCount());
+    }
+}

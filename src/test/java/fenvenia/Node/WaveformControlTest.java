@@ -1,0 +1,243 @@
+package fenvenia.Node;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.application.Application;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+
+import braneLix.PlatformControl;
+import braneLix.WaveformControl.Status;
+import braneLix.commandManager.ItfInfo;
+import braneLix.commandManager.ObjectInfo;
+import fenvenia.FenveniaApp;
+import fenvenia.Control.MainControl;
+import fenvenia.Control.StatusPanel;
+import fenvenia.Node.Waveform.WaveformEntry;
+import fenvenia.Node.Waveform.WaveformGraph;
+import fenvenia.Utils.Vertex.VGraphPanel;
+import platformmanager.PlatformManagerStub;
+
+/** Waveform control, RT info and the waveform graph, in the running program against the stand-in. */
+public class WaveformControlTest {
+
+    static File repo, log;
+    static String addr;
+    static MainControl main;
+    static PlatformControl observer; // a second client that sees the stand-in's state
+    WaveformEntry entry;
+    StatusPanel panel;
+
+    /** Starts the stand-in on a repository holding the waveform "wf" (once) and the program. */
+    static void startAll() throws Exception {
+        if (repo == null) {
+            repo = Files.createTempDirectory("graphs").toFile();
+            new File(repo, "swman_apps").mkdirs();
+            new File(repo, "statsman/wf").mkdirs();
+            Files.write(new File(repo, "swman_apps/wf.app").toPath(), ("obj_name=source\nprocessor=0\ncpu=2500\nperiod=10000\nbw=1000\n"
+                    + "obj_name=filter\nprocessor=0\ncpu=4000\nperiod=10000\nobj_name=sink\nprocessor=0\ncore=1\ncpu=1500\nperiod=10000\n").getBytes());
+            Files.write(new File(repo, "statsman/wf/source.params").toPath(), "gain=2\ntaps=1,2,3\n".getBytes());
+            log = new File(repo, "out.log");
+            addr = "127.0.0.1:" + new PlatformManagerStub(0, repo, log, new String[]{"dsp:2:1000", "arm:1:500"}).start();
+            observer = new PlatformControl("observer", addr, PlatformControl.Type.REMOTE);
+            observer.Connect();
+        }
+        FenveniaApp before = FenveniaApp.getApplication();
+        if (!before.getMainFrame().isShowing()) {
+            System.setProperty("fenvenia.config", new File(repo, "fenvenia.properties").getPath());
+            Application.launch(FenveniaApp.class, new String[0]);
+            for (int i = 0; i < 100 && FenveniaApp.getApplication() == before; i++)
+                Thread.sleep(100);
+            edt(() -> { }); // startup has run
+        }
+        main = FenveniaApp.getApplication().getMainControl();
+    }
+
+    /** Disconnects and closes the program. */
+    @AfterClass
+    public static void stopAll() throws Exception {
+        main.disconnectPlatform();
+        edt(() -> FenveniaApp.getApplication().getMainFrame().dispose());
+    }
+
+    /** Connects the program to the stand-in as the platform's Connect does. */
+    static void connect() throws Exception {
+        if (main.isConnected() && !main.getPlatform().toString().equals("graphs"))
+            main.disconnectPlatform();
+        if (!main.isConnected()) {
+            main.connectRemotePlatform("graphs", addr, log.getPath());
+            for (int i = 0; i < 100 && (main.isConnecting() || !main.isConnected()); i++)
+                Thread.sleep(100);
+        }
+        assertTrue(main.isConnected());
+    }
+
+    /** Unloads wf on the stand-in and lets the program see it. */
+    static void unload() throws Exception {
+        if (seen() != null)
+            observer.stopWaveform("wf");
+        if (main.isConnected())
+            main.getPlatform().refresh();
+    }
+
+    /** The status of wf on the stand-in, null when not loaded. */
+    static Status seen() throws Exception {
+        observer.refresh();
+        return observer.isWaveformLoaded("wf") ? observer.getWaveform("wf").getStatus() : null;
+    }
+
+    static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static <T> T find(Container c, Class<T> k, Predicate<T> p) {
+        for (Component x : c.getComponents()) {
+            if (k.isInstance(x) && p.test(k.cast(x)))
+                return k.cast(x);
+            T t = x instanceof Container ? find((Container) x, k, p) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    static <T> T find(Container c, Class<T> k) {
+        return find(c, k, x -> true);
+    }
+
+    static void click(Container c, String text) throws Exception {
+        edt(() -> find(c, AbstractButton.class, b -> text.equals(b.getText())).doClick());
+    }
+
+    static Container frame() {
+        return FenveniaApp.getApplication().getMainFrame().getContentPane();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startAll();
+        connect();
+        unload();
+        panel = find(frame(), StatusPanel.class);
+        entry = new WaveformEntry(main, panel, "wf", new File(repo, "swman_apps/wf.app"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        connect();
+        unload();
+    }
+
+    @Test
+    public void statusPanelButtonsDriveTheWaveformOnThePlatform() throws Exception {
+        NodeObject source = entry.getChildAt(0);
+        source.Selected(null); // an executable selects its waveform
+        click(panel, "Load");
+        assertEquals(Status.LOAD, seen());
+        assertNotNull("loaded icon", entry.getIcon());
+        assertEquals("Variable stats of source", 2, source.getChildAt(source.getChildCount() - 1).getChildCount());
+        click(panel, "Init");
+        assertEquals(Status.INIT, seen());
+        click(panel, "Run");
+        assertEquals(Status.RUN, seen());
+        click(panel, "Pause");
+        assertEquals(Status.PAUSE, seen());
+        click(panel, "Stop");
+        assertNull(seen());
+        assertNull("plain icon", entry.getIcon());
+    }
+
+    @Test
+    public void buttonWithoutPlatformLogsAndChangesNothing() throws Exception {
+        main.disconnectPlatform();
+        entry.Selected(null);
+        click(panel, "Load");
+        click(panel, "Run");
+        JTabbedPane output = find(frame(), JTabbedPane.class, t -> t.indexOfTab("Output") == 0);
+        String text = ((JTextArea) ((JScrollPane) output.getComponentAt(0)).getViewport().getView()).getText();
+        assertTrue(text.endsWith("Error: Platform not connected.\nError: Platform not connected.\n"));
+        assertNull(seen());
+    }
+
+    @Test
+    public void rtInfoShowsOneRowOfFiguresPerObject() throws Exception {
+        main.getPlatform().loadWaveform("wf");
+        edt(() -> entry.ViewInfo());
+        Container view = (Container) main.getTabPane().getSelectedComponent();
+        JTable table = find(view, JTable.class);
+        for (int c = 0; c < ObjectInfo.listColumns().length; c++)
+            assertEquals(ObjectInfo.listColumns()[c], table.getColumnName(c));
+        assertEquals(ObjectInfo.listColumns().length, table.getColumnCount());
+        ObjectInfo[] objs = main.getPlatform().getWaveform("wf").getExecInfo();
+        assertEquals(3, table.getRowCount());
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < table.getColumnCount(); c++)
+                assertEquals(objs[r].toStrings()[c], table.getValueAt(r, c));
+        assertEquals("0:1", table.getValueAt(2, 0));
+        assertEquals("25.00", table.getValueAt(0, 10));
+        // running moves the time stamp; Refresh fetches it
+        main.getPlatform().getWaveform("wf").setStatus(Status.RUN);
+        Thread.sleep(200);
+        click(view, "Refresh");
+        assertTrue(Integer.parseInt((String) table.getValueAt(0, 2)) > 0);
+    }
+
+    @Test
+    public void waveformGraphDrawsObjectsAndInterfacesAndKeepsItsLayout() throws Exception {
+        main.getPlatform().loadWaveform("wf");
+        WaveformGraph[] g = new WaveformGraph[1];
+        edt(() -> g[0] = new WaveformGraph("wf"));
+        VGraphPanel graph = find(g[0], VGraphPanel.class);
+        VGraphPanel.VNode[] n = graph.getNodes();
+        assertEquals("sink filter source", n[0] + " " + n[1] + " " + n[2]);
+        // the bar: label, node views, show name, label, interface views, refresh
+        Container bar = (Container) graph.getComponent(0);
+        edt(() -> {
+            ((JComboBox) bar.getComponent(4)).setSelectedItem(ItfInfo.ViewInfo.BPTS);
+            ((JComboBox) bar.getComponent(1)).setSelectedItem(ObjectInfo.ViewInfo.USECMEAN);
+        });
+        assertEquals("1000", graph.getEdge(n[2], n[1]).toString());
+        assertNotNull(graph.getEdge(n[1], n[0]));
+        assertNull(graph.getEdge(n[1], n[2]));
+        assertNull(graph.getEdge(n[2], n[0]));
+        assertEquals("(2500 us) source", n[2].toString());
+        click(graph, "Refresh");
+        assertNotSame(n[2], graph.getNodes()[2]);
+        assertEquals("(2500 us) source", graph.getNodes()[2].toString());
+
+        // drag source by 50,40; closing keeps the layout and views in the settings
+        Component area = find(graph, JScrollPane.class).getViewport().getView();
+        Point p = graph.getNodeLocation("source");
+        edt(() -> {
+            long t = System.currentTimeMillis();
+            area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, t, 0, p.x + 5, p.y + 5, 1, false, MouseEvent.BUTTON1));
+            area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, p.x + 55, p.y + 45, 1, false));
+            area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, t, 0, p.x + 55, p.y + 45, 1, false, MouseEvent.BUTTON1));
+            g[0].Close();
+            g[0] = new WaveformGraph("wf");
+        });
+        VGraphPanel again = find(g[0], VGraphPanel.class);
+        assertEquals(new Point(p.x + 50, p.y + 40), again.getNodeLocation("source"));
+        assertEquals("(2500 us) source", again.getNodes()[2].toString());
+        assertEquals("1000", again.getEdge(again.getNodes()[2], again.getNodes()[1]).toString());
+        assertEquals("Mean CPU", FenveniaApp.getApplication().getConfig().getProperty("waveformview.wf.objectview"));
+    }
+}
