@@ -1,9 +1,8 @@
 package braneLix;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -20,34 +19,19 @@ import braneLix.commandManager.StatInfo;
 import braneLix.commandManager.commandManager;
 import fenvenia.Node.Stats.XYValue;
 import fenvenia.Utils.Arrows.ValueStamp;
-import platformmanager.PlatformManagerStub;
 
 /** braneLix against the platform manager stand-in, on 127.0.0.1 and a free port */
 public class PlatformControlTest {
 
-    private File repo, log;
-    private PlatformManagerStub stub;
+    private Stub stub;
     private PlatformControl platform;
-    private int port;
-
-    private static void write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-    }
 
     @Before
     public void setUp() throws Exception {
-        repo = Files.createTempDirectory("repo").toFile();
-        log = new File(repo, "output.log");
-        write(new File(repo, "swman_apps/demo.app"), "obj_name=src\nprocessor=0\ncpu=250\nperiod=1000\nC=2000000\n"
-                + "obj_name=sink\r\nprocessor=1\r\ncore=1\r\ncpu=100\r\nmaxcpu=300\r\n");
-        write(new File(repo, "statsman/demo/src.params"), "gain=3\ntaps=1,2,3\nmode=fast\n");
-        stub = new PlatformManagerStub(0, repo, log, new String[]{"dsp:1:500", "arm:2:1000"});
-        port = stub.start();
-        platform = new PlatformControl("plat", "127.0.0.1:" + port, PlatformControl.Type.REMOTE);
-        platform.Connect();
+        stub = new Stub(repo("swman_apps/demo.app", "obj_name=src\nprocessor=0\ncpu=250\nperiod=1000\nC=2000000\n"
+                + "obj_name=sink\r\nprocessor=1\r\ncore=1\r\ncpu=100\r\nmaxcpu=300\r\n",
+                "statsman/demo/src.params", "gain=3\ntaps=1,2,3\nmode=fast\n"), "dsp:1:500", "arm:2:1000");
+        platform = stub.connect("plat");
     }
 
     @After
@@ -72,7 +56,7 @@ public class PlatformControlTest {
         assertEquals(300, p[2].max_cpu);
         assertNotNull(p[0].connectsWith(p[1]));        // dsp's output goes into arm
         assertNull(p[1].connectsWith(p[0]));
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("load demo -> OK"));
+        assertTrue(new String(Files.readAllBytes(stub.log.toPath())).contains("load demo -> OK"));
         platform.Disconnect();
         assertFalse(platform.isConnected());
     }
@@ -86,8 +70,7 @@ public class PlatformControlTest {
         w.setStatus(WaveformControl.Status.INIT);
         w.setStatus(WaveformControl.Status.RUN);
         // another console sees the waveform and its status
-        PlatformControl other = new PlatformControl("other", "127.0.0.1:" + port, PlatformControl.Type.REMOTE);
-        other.Connect();
+        PlatformControl other = stub.connect("other");
         assertEquals(WaveformControl.Status.RUN, other.getWaveform("demo").getStatus());
         other.Disconnect();
         platform.stopWaveform("demo");

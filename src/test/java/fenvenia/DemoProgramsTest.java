@@ -1,5 +1,6 @@
 package fenvenia;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.SwingUtilities;
 
@@ -37,7 +37,7 @@ public class DemoProgramsTest {
     public void closeWindow() throws Exception {
         if (shown != null) {
             // dispose, not close: both demos exit the JVM on windowClosing
-            onEdt(new Callable<Object>() {
+            edt(new Callable<Object>() {
                 public Object call() {
                     shown.dispose();
                     return null;
@@ -50,7 +50,7 @@ public class DemoProgramsTest {
     public void sgPlotMainShowsTitledCosineWithFittedAxes() throws Exception {
         sgPlot.main(new String[0]);
         shown = waitForFrame(sgPlot.class);
-        final sgPlot plot = find(shown, sgPlot.class);
+        final sgPlot plot = find(shown, sgPlot.class, null);
         final BufferedImage img = paint(plot);
         double[] x = plot.getDataModel().getXArray();
         assertEquals(128, x.length);
@@ -72,7 +72,7 @@ public class DemoProgramsTest {
         grantt.main(new String[0]);
         shown = waitForFrame(grantt.class);
         assertEquals("Gantt Chart Demo 1", shown.getTitle());
-        ChartPanel panel = find(shown, ChartPanel.class);
+        ChartPanel panel = find(shown, ChartPanel.class, null);
         JFreeChart chart = panel.getChart();
         assertEquals("Gantt Chart Demo", chart.getTitle().getText());
         CategoryPlot cp = chart.getCategoryPlot();
@@ -99,7 +99,7 @@ public class DemoProgramsTest {
 
     @Test
     public void plotFollowsNewValuesAndTheirFFT() throws Exception {
-        final sgPlot plot = onEdt(new Callable<sgPlot>() {
+        final sgPlot plot = edt(new Callable<sgPlot>() {
             public sgPlot call() {
                 sgPlot p = new sgPlot("scope", new Dimension(400, 300));
                 p.setSize(400, 300);
@@ -195,7 +195,7 @@ public class DemoProgramsTest {
     }
 
     private static BufferedImage paint(final Component c) throws Exception {
-        return onEdt(new Callable<BufferedImage>() {
+        return edt(new Callable<BufferedImage>() {
             public BufferedImage call() {
                 BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
                 java.awt.Graphics2D g = img.createGraphics();
@@ -206,18 +206,12 @@ public class DemoProgramsTest {
         });
     }
 
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        FutureTask<T> f = new FutureTask<T>(task);
-        SwingUtilities.invokeAndWait(f);
-        return f.get();
-    }
-
     private static Frame waitForFrame(final Class<?> content) throws Exception {
         for (int n = 0; n < 100; n++) {
-            Frame f = onEdt(new Callable<Frame>() {
+            Frame f = edt(new Callable<Frame>() {
                 public Frame call() {
                     for (Frame fr : Frame.getFrames()) {
-                        if (fr.isShowing() && fr.getWidth() > 0 && find(fr, content) != null) {
+                        if (fr.isShowing() && fr.getWidth() > 0 && (content.isInstance(fr) || find(fr, content, null) != null)) {
                             return fr;
                         }
                     }
@@ -230,21 +224,5 @@ public class DemoProgramsTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no window with " + content.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return (T) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

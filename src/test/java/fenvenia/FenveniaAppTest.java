@@ -1,27 +1,19 @@
 package fenvenia;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -36,8 +28,6 @@ import fenvenia.Node.Platform.PlatformEdit;
 import fenvenia.Node.Repositories.DefaultRepository;
 import fenvenia.Node.Repositories.RepositoryObject;
 import fenvenia.Node.Repositories.WaveformRepository;
-import fenvenia.Tree.MainTree;
-import fenvenia.Tree.TreeMenuItem;
 
 /** Jobs 1 (start) and 2 (platforms), run on the real main window. */
 public class FenveniaAppTest {
@@ -48,28 +38,17 @@ public class FenveniaAppTest {
     public void setUp() throws Exception {
         config = File.createTempFile("fenvenia", ".properties");
         config.delete();
-        System.setProperty("fenvenia.config", config.getPath());
     }
 
     @After
     public void tearDown() throws Exception {
-        edt(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-            return null;
-        });
+        closeAll();
         config.delete();
-    }
-
-    static FenveniaApp start() throws Exception {
-        FenveniaApp.main(new String[0]);
-        edt(() -> null); // the launch runs on the event thread: startup is over after this
-        return FenveniaApp.getApplication();
     }
 
     @Test
     public void startShowsMainWindow() throws Exception {
-        FenveniaApp app = start();
+        FenveniaApp app = start(config, null);
         MainControl main = app.getMainControl();
         assertTrue(app.getMainFrame().isShowing());
         NodeObject root = main.getTree().getRoot();
@@ -82,24 +61,22 @@ public class FenveniaAppTest {
         Container frame = app.getMainFrame().getContentPane();
         assertNotNull(find(frame, JLabel.class, "Disconnected"));
         main.Log("hello");
-        JTextArea text = find((Container) SwingUtilities.getAncestorOfClass(JSplitPane.class, main.getTabPane()), JTextArea.class, null);
-        JTabbedPane output = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, text);
-        assertEquals("Output", output.getTitleAt(0));
-        assertEquals("hello\n", text.getText());
+        assertEquals("Output", outputs().getTitleAt(0));
+        assertEquals("hello\n", output(0));
     }
 
     @Test
     public void platformsAreMadeEditedAndKept() throws Exception {
-        FenveniaApp app = start();
+        FenveniaApp app = start(config, null);
         MainControl main = app.getMainControl();
         NodeObject platforms = main.getTree().getRoot().getChildAt(0);
 
-        menu(main.getTree(), platforms, "New Platform");
+        menu(platforms, "New Platform");
         answer("", "OK");
         assertEquals(0, platforms.getChildCount()); // an empty name adds nothing
-        menu(main.getTree(), platforms, "New Platform");
+        menu(platforms, "New Platform");
         answer("lab", "OK");
-        menu(main.getTree(), platforms, "New Platform");
+        menu(platforms, "New Platform");
         answer("tmp", "OK");
         assertEquals("lab", platforms.getChildAt(0).toString());
         NodeObject lab = platforms.getChildAt(0);
@@ -107,7 +84,7 @@ public class FenveniaAppTest {
         final String port = String.valueOf(free.getLocalPort());
         free.close(); // nothing listens there: the auto-connect at the second start is refused
 
-        menu(main.getTree(), lab, "Edit");
+        menu(lab, "Edit");
         final PlatformEdit edit = (PlatformEdit) main.getTabPane().getSelectedComponent();
         assertEquals("Edit lab", main.getTabPane().getTitleAt(0));
         assertNotNull(find(edit, JLabel.class, "Name:"));
@@ -120,13 +97,12 @@ public class FenveniaAppTest {
             ((AbstractButton) find(edit, Component.class, "autoconnect")).doClick();
             Component save = find(edit, Component.class, "save");
             save.dispatchEvent(new MouseEvent(save, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            return null;
         });
         assertTrue(lab.isSaved());
         assertTrue(((fenvenia.Node.Platform.PlatformEntry) lab).isAutoConnect());
 
         // unsaved change: closing asks; Cancel keeps the tab, Yes saves and closes it
-        edt(() -> { ((JTextComponent) find(edit, Component.class, "restartCmd")).setText("reboot"); return null; });
+        edt(() -> ((JTextComponent) find(edit, Component.class, "restartCmd")).setText("reboot"));
         final JButton close = find((Container) main.getTabPane().getTabComponentAt(0), JButton.class, "x");
         SwingUtilities.invokeLater(close::doClick);
         answer(null, "Cancel");
@@ -135,20 +111,20 @@ public class FenveniaAppTest {
         answer(null, "Yes");
         assertEquals(0, edt(() -> main.getTabPane().getTabCount()).intValue());
 
-        menu(main.getTree(), lab, "Rename");
+        menu(lab, "Rename");
         answer("lab2", "OK");
         assertEquals("lab2", lab.toString());
-        menu(main.getTree(), platforms.getChildAt(1), "Remove");
+        menu(platforms.getChildAt(1), "Remove");
         assertEquals(1, platforms.getChildCount());
 
         // exit writes the settings; a fresh start reads the same platforms back
-        edt(() -> { app.shutdown(); app.getMainFrame().dispose(); return null; });
+        exit(app);
         Properties saved = new Properties();
         FileInputStream in = new FileInputStream(config);
         saved.load(in);
         in.close();
         assertEquals("lab2", saved.getProperty("repository.Platform Manager"));
-        FenveniaApp again = start();
+        FenveniaApp again = start(config, null);
         assertNotSame(app, again);
         NodeObject read = again.getMainControl().getTree().getRoot().getChildAt(0);
         assertEquals(1, read.getChildCount());
@@ -173,69 +149,5 @@ public class FenveniaAppTest {
         assertEquals("1.5 MOPTS", p.viewString);
         p.selectView(ProcInfo.ViewInfo.REALMEANMOPTS, true);
         assertEquals("(2.5 kOPTS) p", p.viewString);
-    }
-
-    /** Right click on the node's row, then click the menu item (later: it may open a dialog). */
-    static void menu(MainTree tree, NodeObject node, String item) throws Exception {
-        edt(() -> {
-            Rectangle r = tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
-                    r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
-            assertTrue(node.getPopup().isVisible());
-            assertSame(node, tree.getSelectionPath().getLastPathComponent());
-            TreeMenuItem it = find(node.getPopup(), TreeMenuItem.class, item);
-            assertTrue(it.isEnabled());
-            node.getPopup().setVisible(false);
-            SwingUtilities.invokeLater(it::doClick);
-            return null;
-        });
-        edt(() -> null);
-    }
-
-    /** Fills the text field of the dialog that shows up and presses its button. */
-    static void answer(String text, String button) throws Exception {
-        for (int t = 0; t < 100; t++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing()) {
-                    edt(() -> {
-                        if (text != null)
-                            find(w, JTextField.class, null).setText(text);
-                        find(w, JButton.class, button).doClick();
-                        return null;
-                    });
-                    edt(() -> null);
-                    return;
-                }
-            Thread.sleep(100);
-        }
-        fail("no dialog");
-    }
-
-    /** First component of that class whose name or text is key (any, if key is null). */
-    static <T> T find(Container c, Class<T> cls, String key) {
-        for (Component x : c.getComponents()) {
-            if (cls.isInstance(x) && (key == null || key.equals(x.getName())
-                    || (x instanceof AbstractButton && key.equals(((AbstractButton) x).getText()))
-                    || (x instanceof JLabel && key.equals(((JLabel) x).getText()))))
-                return cls.cast(x);
-            if (x instanceof Container) {
-                T y = find((Container) x, cls, key);
-                if (y != null)
-                    return y;
-            }
-        }
-        return null;
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<T>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return r.get();
     }
 }

@@ -1,18 +1,15 @@
 package fenvenia.Node;
 
-import static fenvenia.Node.RepositoryJobsTest.*;
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -23,18 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 
 import fenvenia.FenveniaApp;
+import fenvenia.TestSupport;
 import fenvenia.Control.MainControl;
 import fenvenia.Node.Log.LogEntry;
 import fenvenia.Node.Log.LogView;
 import fenvenia.Node.MultiPanel.MultiPanelNode;
 import fenvenia.Utils.DnD.DropablePanel;
 import fenvenia.Utils.DnD.TransfResizePanel;
-import fenvenia.Utils.ReadWriteTextFile;
 
 /** Issue 10: view panels, from the program's start (under Xvfb). */
 public class MultiPanelNodeTest {
 
-    File repo, config, log;
+    File repo, log;
     Properties settings = new Properties();
     FenveniaApp app;
     MainControl main;
@@ -42,53 +39,35 @@ public class MultiPanelNodeTest {
 
     @Before
     public void setUp() throws Exception {
-        repo = Files.createTempDirectory("panels").toFile();
-        new File(repo, "swman_apps").mkdirs();
-        new File(repo, "logs/demo").mkdirs();
-        ReadWriteTextFile.setContents(new File(repo, "swman_apps/demo.app"), "obj_name=sink\n");
+        repo = repo("swman_apps/demo.app", "obj_name=sink\n", "logs/demo/sink.log", "started\n");
         log = new File(repo, "logs/demo/sink.log");
-        ReadWriteTextFile.setContents(log, "started\n");
-        config = new File(repo, "fenvenia.properties");
-        System.setProperty("fenvenia.config", config.getPath());
         settings.setProperty("repository.waveforms.path", repo.getPath());
     }
 
     @After
     public void tearDown() throws Exception {
-        edt(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-            return null;
-        });
+        closeAll();
     }
 
     void start() throws Exception {
-        FileOutputStream out = new FileOutputStream(config);
-        settings.store(out, null);
-        out.close();
-        FenveniaApp.main(new String[0]);
-        edt(() -> null);
-        app = FenveniaApp.getApplication();
+        app = TestSupport.start(new File(repo, "fenvenia.properties"), settings);
         main = app.getMainControl();
         panels = main.getTree().getRoot().getChildAt(2);
         waitFor(() -> main.getTree().getRoot().getChildAt(1).getChildCount() == 1);
     }
 
     void mouse(TransfResizePanel view, int id, int x, int y) throws Exception {
-        edt(() -> {
-            view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        edt(() -> view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
     @Test
     public void newViewPanelOpensAnEmptyDropablePanel() throws Exception {
         start();
-        menu(main.getTree(), panels, "New View Panel");
+        menu(panels, "New View Panel");
         answer("P1", "OK");
         assertEquals(1, panels.getChildCount());
         assertTrue(panels.getChildAt(0) instanceof MultiPanelNode);
-        menu(main.getTree(), panels.getChildAt(0), "Open");
+        menu(panels.getChildAt(0), "Open");
         assertEquals("P1", main.getTabPane().getTitleAt(0));
         DropablePanel p = (DropablePanel) main.getTabPane().getSelectedComponent();
         assertEquals(0, p.getComponentCount());
@@ -100,7 +79,7 @@ public class MultiPanelNodeTest {
         settings.setProperty("repository.View Panel", "P1");
         start();
         MultiPanelNode node = (MultiPanelNode) panels.getChildAt(0);
-        menu(main.getTree(), node, "Open");
+        menu(node, "Open");
         LogEntry entry = (LogEntry) main.getTree().getRoot().findNodeName("Log");
         Point from = edt(() -> {
             main.getTree().makeVisible(new TreePath(entry.getPath()));
@@ -145,17 +124,17 @@ public class MultiPanelNodeTest {
         settings.setProperty("panel.P1.0.bounds", "10,20,300,200");
         start();
         MultiPanelNode node = (MultiPanelNode) panels.getChildAt(0);
-        menu(main.getTree(), node, "Open");
+        menu(node, "Open");
         assertEquals(1, node.getViews().length);
         LogView view = (LogView) node.getViews()[0];
         assertEquals(new Rectangle(10, 20, 300, 200), view.getBounds());
         waitFor(() -> edt(() -> view.getTextArea().getText()).equals("started\n"));
 
-        menu(main.getTree(), node, "Rename");
+        menu(node, "Rename");
         answer("P2", "OK");
         exit(app);
         Properties saved = new Properties();
-        FileInputStream in = new FileInputStream(config);
+        FileInputStream in = new FileInputStream(new File(repo, "fenvenia.properties"));
         saved.load(in);
         in.close();
         assertEquals("P2", saved.getProperty("repository.View Panel"));
@@ -166,9 +145,9 @@ public class MultiPanelNodeTest {
         start();
         MultiPanelNode again = (MultiPanelNode) panels.getChildAt(0);
         assertEquals("P2", again.toString());
-        menu(main.getTree(), again, "Open");
+        menu(again, "Open");
         assertEquals(1, again.getViews().length);
-        menu(main.getTree(), again, "Remove");
+        menu(again, "Remove");
         assertEquals(0, panels.getChildCount());
         assertEquals(0, main.getTabPane().getTabCount());
     }

@@ -1,6 +1,7 @@
 package fenvenia.Node;
 
 import static fenvenia.Node.WaveformControlTest.*;
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Container;
@@ -51,7 +52,7 @@ public class PlatformViewTest {
 
     @Test
     public void graphShowsProcessorsCoresAndInterfacesAndKeepsItsLayout() throws Exception {
-        VGraphPanel graph = find(view, VGraphPanel.class);
+        VGraphPanel graph = find(view, VGraphPanel.class, null);
         VGraphPanel.VNode[] n = graph.getNodes();
         assertEquals("dsp dsp_1 arm", ((ProcInfo) n[0]).name + " " + ((ProcInfo) n[1]).name + " " + ((ProcInfo) n[2]).name);
         // the interface dsp -> arm, the internal edges between the cores of dsp
@@ -76,7 +77,7 @@ public class PlatformViewTest {
         assertEquals(graph.getNodeLocation("arm").x + "," + graph.getNodeLocation("arm").y,
                 props.getProperty("platformview.graphs.node.arm"));
         edt(() -> view = new PlatformView("graphs"));
-        VGraphPanel again = find(view, VGraphPanel.class);
+        VGraphPanel again = find(view, VGraphPanel.class, null);
         assertEquals(graph.getNodeLocation("arm"), again.getNodeLocation("arm"));
         assertEquals("(2) dsp", again.getNodes()[0].toString());
         assertEquals("100.0", again.getEdge(again.getNodes()[0], again.getNodes()[2]).toString());
@@ -85,10 +86,10 @@ public class PlatformViewTest {
     @Test
     public void scheduleShowsEachObjectOverItsCpuTimeOnItsProcessor() throws Exception {
         edt(() -> ((JComboBox) view.getComponent(0)).setSelectedItem("Schedule"));
-        PlatformDiagram diagram = find(view, PlatformDiagram.class);
+        PlatformDiagram diagram = find(view, PlatformDiagram.class, null);
         assertTrue(diagram.isVisible());
-        assertFalse(find(view, VGraphPanel.class).isVisible());
-        TaskSeriesCollection data = (TaskSeriesCollection) find(diagram, ChartPanel.class).getChart().getCategoryPlot().getDataset();
+        assertFalse(find(view, VGraphPanel.class, null).isVisible());
+        TaskSeriesCollection data = (TaskSeriesCollection) find(diagram, ChartPanel.class, null).getChart().getCategoryPlot().getDataset();
         assertEquals(Arrays.asList("dsp", "dsp_1", "arm"), data.getColumnKeys());
         // objects follow one another in the slot of their processor
         assertSpan(data, "source", "dsp", 0, 2500);

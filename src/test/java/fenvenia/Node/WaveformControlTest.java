@@ -1,5 +1,6 @@
 package fenvenia.Node;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -8,17 +9,11 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
-import org.jdesktop.application.Application;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,14 +28,14 @@ import fenvenia.Control.MainControl;
 import fenvenia.Control.StatusPanel;
 import fenvenia.Node.Waveform.WaveformEntry;
 import fenvenia.Node.Waveform.WaveformGraph;
+import fenvenia.Tree.TreeMenuItem;
 import fenvenia.Utils.Vertex.VGraphPanel;
-import platformmanager.PlatformManagerStub;
 
 /** Waveform control, RT info and the waveform graph, in the running program against the stand-in. */
 public class WaveformControlTest {
 
-    static File repo, log;
-    static String addr;
+    static File repo;
+    static Stub stub;
     static MainControl main;
     static PlatformControl observer; // a second client that sees the stand-in's state
     WaveformEntry entry;
@@ -49,25 +44,14 @@ public class WaveformControlTest {
     /** Starts the stand-in on a repository holding the waveform "wf" (once) and the program. */
     static void startAll() throws Exception {
         if (repo == null) {
-            repo = Files.createTempDirectory("graphs").toFile();
-            new File(repo, "swman_apps").mkdirs();
-            new File(repo, "statsman/wf").mkdirs();
-            Files.write(new File(repo, "swman_apps/wf.app").toPath(), ("obj_name=source\nprocessor=0\ncpu=2500\nperiod=10000\nbw=1000\n"
-                    + "obj_name=filter\nprocessor=0\ncpu=4000\nperiod=10000\nobj_name=sink\nprocessor=0\ncore=1\ncpu=1500\nperiod=10000\n").getBytes());
-            Files.write(new File(repo, "statsman/wf/source.params").toPath(), "gain=2\ntaps=1,2,3\n".getBytes());
-            log = new File(repo, "out.log");
-            addr = "127.0.0.1:" + new PlatformManagerStub(0, repo, log, new String[]{"dsp:2:1000", "arm:1:500"}).start();
-            observer = new PlatformControl("observer", addr, PlatformControl.Type.REMOTE);
-            observer.Connect();
+            repo = repo("swman_apps/wf.app", "obj_name=source\nprocessor=0\ncpu=2500\nperiod=10000\nbw=1000\n"
+                    + "obj_name=filter\nprocessor=0\ncpu=4000\nperiod=10000\nobj_name=sink\nprocessor=0\ncore=1\ncpu=1500\nperiod=10000\n",
+                    "statsman/wf/source.params", "gain=2\ntaps=1,2,3\n");
+            stub = new Stub(repo, "dsp:2:1000", "arm:1:500");
+            observer = stub.connect("observer");
         }
-        FenveniaApp before = FenveniaApp.getApplication();
-        if (!before.getMainFrame().isShowing()) {
-            System.setProperty("fenvenia.config", new File(repo, "fenvenia.properties").getPath());
-            Application.launch(FenveniaApp.class, new String[0]);
-            for (int i = 0; i < 100 && FenveniaApp.getApplication() == before; i++)
-                Thread.sleep(100);
-            edt(() -> { }); // startup has run
-        }
+        if (!FenveniaApp.getApplication().getMainFrame().isShowing())
+            start(new File(repo, "fenvenia.properties"), null);
         main = FenveniaApp.getApplication().getMainControl();
     }
 
@@ -82,12 +66,9 @@ public class WaveformControlTest {
     static void connect() throws Exception {
         if (main.isConnected() && !main.getPlatform().toString().equals("graphs"))
             main.disconnectPlatform();
-        if (!main.isConnected()) {
-            main.connectRemotePlatform("graphs", addr, log.getPath());
-            for (int i = 0; i < 100 && (main.isConnecting() || !main.isConnected()); i++)
-                Thread.sleep(100);
-        }
-        assertTrue(main.isConnected());
+        if (!main.isConnected())
+            main.connectRemotePlatform("graphs", stub.addr, stub.log.getPath());
+        waitFor(() -> !main.isConnecting() && main.isConnected());
     }
 
     /** Unloads wf on the stand-in and lets the program see it. */
@@ -104,39 +85,12 @@ public class WaveformControlTest {
         return observer.isWaveformLoaded("wf") ? observer.getWaveform("wf").getStatus() : null;
     }
 
-    static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    static <T> T find(Container c, Class<T> k, Predicate<T> p) {
-        for (Component x : c.getComponents()) {
-            if (k.isInstance(x) && p.test(k.cast(x)))
-                return k.cast(x);
-            T t = x instanceof Container ? find((Container) x, k, p) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
-    static <T> T find(Container c, Class<T> k) {
-        return find(c, k, x -> true);
-    }
-
-    static void click(Container c, String text) throws Exception {
-        edt(() -> find(c, AbstractButton.class, b -> text.equals(b.getText())).doClick());
-    }
-
-    static Container frame() {
-        return FenveniaApp.getApplication().getMainFrame().getContentPane();
-    }
-
     @Before
     public void setUp() throws Exception {
         startAll();
         connect();
         unload();
-        panel = find(frame(), StatusPanel.class);
+        panel = find(FenveniaApp.getApplication().getMainFrame().getContentPane(), StatusPanel.class, null);
         entry = new WaveformEntry(main, panel, "wf", new File(repo, "swman_apps/wf.app"));
     }
 
@@ -171,10 +125,24 @@ public class WaveformControlTest {
         entry.Selected(null);
         click(panel, "Load");
         click(panel, "Run");
-        JTabbedPane output = find(frame(), JTabbedPane.class, t -> t.indexOfTab("Output") == 0);
-        String text = ((JTextArea) ((JScrollPane) output.getComponentAt(0)).getViewport().getView()).getText();
-        assertTrue(text.endsWith("Error: Platform not connected.\nError: Platform not connected.\n"));
+        assertTrue(output(0).endsWith("Error: Platform not connected.\nError: Platform not connected.\n"));
         assertNull(seen());
+    }
+
+    @Test
+    public void testLoadAndInitLoopsOnThePlatformUntilInterrupted() throws Exception {
+        long from = stub.log.length();
+        Thread t = new Thread(find(entry.getPopup(), TreeMenuItem.class, "Test load & init")::action);
+        t.start();
+        waitFor(() -> output(0).contains("Testing 0\n"));
+        t.interrupt(); // ends the sleep of the next round, which loaded and ran wf
+        t.join(5000);
+        String out = output(0);
+        int n = out.split("Testing ").length - 1; // the rounds done: 1 unless the machine is slow
+        assertTrue(out, out.endsWith("Testing " + (n - 1) + "\nloaded/stoped " + n + " times correctly\n"));
+        String log = new String(Files.readAllBytes(stub.log.toPath())).substring((int) from);
+        assertTrue(log, log.matches("(?s).*load wf -> OK.*status wf INIT -> OK.*status wf RUN -> OK.*stop wf -> OK.*load wf -> OK.*status wf RUN -> OK.*"));
+        assertEquals(Status.RUN, seen());
     }
 
     @Test
@@ -182,7 +150,7 @@ public class WaveformControlTest {
         main.getPlatform().loadWaveform("wf");
         edt(() -> entry.ViewInfo());
         Container view = (Container) main.getTabPane().getSelectedComponent();
-        JTable table = find(view, JTable.class);
+        JTable table = find(view, JTable.class, null);
         for (int c = 0; c < ObjectInfo.listColumns().length; c++)
             assertEquals(ObjectInfo.listColumns()[c], table.getColumnName(c));
         assertEquals(ObjectInfo.listColumns().length, table.getColumnCount());
@@ -205,7 +173,7 @@ public class WaveformControlTest {
         main.getPlatform().loadWaveform("wf");
         WaveformGraph[] g = new WaveformGraph[1];
         edt(() -> g[0] = new WaveformGraph("wf"));
-        VGraphPanel graph = find(g[0], VGraphPanel.class);
+        VGraphPanel graph = find(g[0], VGraphPanel.class, null);
         VGraphPanel.VNode[] n = graph.getNodes();
         assertEquals("sink filter source", n[0] + " " + n[1] + " " + n[2]);
         // the bar: label, node views, show name, label, interface views, refresh
@@ -224,7 +192,7 @@ public class WaveformControlTest {
         assertEquals("(2500 us) source", graph.getNodes()[2].toString());
 
         // drag source by 50,40; closing keeps the layout and views in the settings
-        Component area = find(graph, JScrollPane.class).getViewport().getView();
+        Component area = find(graph, JScrollPane.class, null).getViewport().getView();
         Point p = graph.getNodeLocation("source");
         edt(() -> {
             long t = System.currentTimeMillis();
@@ -234,7 +202,7 @@ public class WaveformControlTest {
             g[0].Close();
             g[0] = new WaveformGraph("wf");
         });
-        VGraphPanel again = find(g[0], VGraphPanel.class);
+        VGraphPanel again = find(g[0], VGraphPanel.class, null);
         assertEquals(new Point(p.x + 50, p.y + 40), again.getNodeLocation("source"));
         assertEquals("(2500 us) source", again.getNodes()[2].toString());
         assertEquals("1000", again.getEdge(again.getNodes()[2], again.getNodes()[1]).toString());

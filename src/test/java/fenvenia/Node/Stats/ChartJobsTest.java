@@ -1,14 +1,12 @@
 package fenvenia.Node.Stats;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.*;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.*;
 
@@ -22,23 +20,18 @@ import braneLix.StatControl;
 import braneLix.WaveformControl;
 import fenvenia.graph.Axis;
 import fenvenia.graph.DataSet;
-import platformmanager.PlatformManagerStub;
 
 /** The jobs of the statistics chart on values fetched from the platform stand-in (under Xvfb) */
 public class ChartJobsTest {
 
-    static PlatformManagerStub stub;
+    static Stub stub;
     static PlatformControl platform;
     static JFrame frame = new JFrame();
 
     @BeforeClass
     public static void connect() throws Exception {
-        File repo = Files.createTempDirectory("chartjobs").toFile();
-        write(new File(repo, "swman_apps/app.app"), "obj_name=src\n");
-        write(new File(repo, "statsman/app/src.params"), "gain=3\nvec=1,2\n");
-        stub = new PlatformManagerStub(0, repo, new File(repo, "out.log"), new String[]{"p0:1:1000"});
-        platform = new PlatformControl("stub", "127.0.0.1:" + stub.start(), PlatformControl.Type.REMOTE);
-        platform.Connect();
+        stub = new Stub(repo("swman_apps/app.app", "obj_name=src\n", "statsman/app/src.params", "gain=3\nvec=1,2\n"), "p0:1:1000");
+        platform = stub.connect("stub");
         platform.loadWaveform("app");
         platform.getWaveform("app").setStatus(WaveformControl.Status.INIT);
         platform.getWaveform("app").setStatus(WaveformControl.Status.RUN);
@@ -52,30 +45,6 @@ public class ChartJobsTest {
         frame.dispose();
     }
 
-    static void write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes());
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> t = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(t);
-        return t.get();
-    }
-
-    static <T> T find(Container c, Class<T> type, String text) {
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x) && (text == null || text.equals(((AbstractButton) x).getText()))) {
-                return type.cast(x);
-            }
-            T found = x instanceof Container ? find((Container) x, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static StatControl stat(String name) throws Exception {
         StatControl[] s = platform.getWaveform("app").getStatControl("src");
         return s[name.equals("gain") ? 0 : 1];
@@ -84,7 +53,7 @@ public class ChartJobsTest {
     /** A shown graphic of the statistics in the view given, after a Get of 4 time slots */
     static ViewStatisticsGraphic fetched(View view, String... names) throws Exception {
         StatControl s0 = stat(names[0]), s1 = names.length > 1 ? stat(names[1]) : null;
-        ViewStatisticsGraphic g = onEdt(() -> {
+        ViewStatisticsGraphic g = edt(() -> {
             ViewStatisticsGraphic v = new ViewStatisticsGraphic(s0, ViewStatisticsGraphic.CaptureMode.MANUAL, view);
             if (s1 != null) {
                 v.addStat(s1);
@@ -97,7 +66,7 @@ public class ChartJobsTest {
             find(v.capturePanel, AbstractButton.class, "Get").doClick();
             return v;
         });
-        for (int i = 0; i < 100 && onEdt(() -> ((DataVector) g.data.get(0)).size() == 0 && g.sgdata.getYArray().length == 128); i++) {
+        for (int i = 0; i < 100 && edt(() -> ((DataVector) g.data.get(0)).size() == 0 && g.sgdata.getYArray().length == 128); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(200);
@@ -123,7 +92,7 @@ public class ChartJobsTest {
     @Test
     public void chartDrawsTheSamplesZoomsToADraggedRectangleAndBack() throws Exception {
         ViewStatisticsGraphic g = fetched(null, "gain", "vec");
-        onEdt(() -> {
+        edt(() -> {
             DataSet gain = series(g, 0), vec = series(g, 1);
             Axis x = g.graphic.getXAxisBottom(), y = g.graphic.getYAxisRight();
             assertEquals(8, vec.dataPoints());
@@ -148,7 +117,6 @@ public class ChartJobsTest {
             g.graphic.setMaxVisiblePoints(3);
             g.graphic.drawGraphic();
             assertEquals(vec.getPoint(5)[0], x.minimum, 0);
-            return null;
         });
     }
 
@@ -170,7 +138,7 @@ public class ChartJobsTest {
             }
         }
         GraphicOptions go = o;
-        onEdt(() -> {
+        edt(() -> {
             assertEquals("3.1", go.ymax.getText());
             go.title.setText("Load");
             go.drawGrid.setSelected(false);
@@ -182,7 +150,6 @@ public class ChartJobsTest {
             go.scale.setSelectedIndex(GraphicPanel.LOG_SCALE);
             go.unit.setSelectedIndex(0);
             find(go.getContentPane(), AbstractButton.class, "OK").doClick();
-            return null;
         });
         GraphicPanel p = g.graphic;
         assertEquals("Load (DIFF) (LOG)", p.getYAxisRight().getTitleText());
@@ -201,10 +168,9 @@ public class ChartJobsTest {
         assertEquals(4.0, d.getYValue(0, HistoPanel.BINS - 1), 0);     // four 2s in the last
 
         ViewStatisticsGraphic s = fetched(View.SCOPE, "vec");
-        onEdt(() -> {
+        edt(() -> {
             find(s.popup, AbstractButton.class, "View FFT").doClick();
             find(s.capturePanel, AbstractButton.class, "Get").doClick();
-            return null;
         });
         for (int i = 0; i < 100 && s.sgdata.getYArray()[0] < 20; i++) {
             Thread.sleep(50);
@@ -220,10 +186,7 @@ public class ChartJobsTest {
     public void droppingAStatisticOnTheChartAddsIt() throws Exception {
         ViewStatisticsGraphic g = fetched(null, "gain");
         StatControl vec = stat("vec");
-        onEdt(() -> {
-            g.graphic.dropObject(new StatView(vec), null);
-            return null;
-        });
+        edt(() -> g.graphic.dropObject(new StatView(vec), null));
         assertEquals("src - vec", g.variableComboBox.getItemAt(1));
     }
 
@@ -231,7 +194,7 @@ public class ChartJobsTest {
     public void aSavedGraphicIsBuiltAgainWithTheSameLook() throws Exception {
         ViewStatisticsGraphic g = fetched(null, "gain", "vec");
         File f = File.createTempFile("graph", ".txt");
-        onEdt(() -> {
+        edt(() -> {
             GraphicPanel p = g.graphic;
             series(g, 1).linecolor = MyColors.decodeColor("orange");
             p.getGraph().gridcolor = MyColors.decodeColor("darkBlue");
@@ -242,9 +205,8 @@ public class ChartJobsTest {
             p.drawGraphic();
             g.view = View.ONLYGRAPH;
             g.saveData(f);
-            return null;
         });
-        ViewStatisticsGraphic l = onEdt(() -> new ViewStatisticsGraphic(new BufferedReader(new FileReader(f)), ViewStatisticsGraphic.CaptureMode.MANUAL));
+        ViewStatisticsGraphic l = edt(() -> new ViewStatisticsGraphic(new BufferedReader(new FileReader(f)), ViewStatisticsGraphic.CaptureMode.MANUAL));
         f.delete();
         GraphicPanel p = l.graphic;
         assertFalse(l.loadFailed);

@@ -1,15 +1,12 @@
 package fenvenia.Node.Stats;
 
+import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -20,7 +17,6 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +32,6 @@ import fenvenia.Node.Waveform.WaveformEntry;
 import fenvenia.Tree.MainTree;
 import fenvenia.Utils.Arrows.ValueStamp;
 import fenvenia.Utils.JTabbedPaneWithIcon;
-import platformmanager.PlatformManagerStub;
 
 /**
  * The statistics jobs against the platform stand-in (object "src" with gain=3 and vec=1,2), the
@@ -44,28 +39,23 @@ import platformmanager.PlatformManagerStub;
  */
 public class StatisticsJobsTest {
 
-    static PlatformManagerStub stub;
+    static Stub stub;
     static MainControl main;
     static File repo;
     static JFrame frame = new JFrame();
 
     @BeforeClass
     public static void connect() throws Exception {
-        repo = new File(System.getProperty("java.io.tmpdir"), "statsjobs" + System.nanoTime());
-        write("swman_apps/app.app", "obj_name=src\n");
-        write("statsman/app/src.params", "gain=3\nvec=1,2\n");
-        stub = new PlatformManagerStub(0, repo, new File(repo, "out.log"), new String[]{"p0:1:1000"});
-        int port = stub.start();
-        main = onEdt(() -> {
+        repo = repo("swman_apps/app.app", "obj_name=src\n", "statsman/app/src.params", "gain=3\nvec=1,2\n");
+        stub = new Stub(repo, "p0:1:1000");
+        main = edt(() -> {
             JTabbedPane out = new JTabbedPane();
             out.addTab("Output", new JScrollPane(new JTextArea()));
             return new MainControl(new OutputLog(out), new JTabbedPaneWithIcon(), frame,
                     new StatusBar(new JLabel(), new JLabel()), new MainTree(new NodeObject("root") {}));
         });
-        main.connectRemotePlatform("stub", "127.0.0.1:" + port, new File(repo, "out.log").getPath());
-        for (int i = 0; i < 100 && !main.isConnected(); i++) {
-            Thread.sleep(100);
-        }
+        main.connectRemotePlatform("stub", stub.addr, stub.log.getPath());
+        waitFor(main::isConnected);
         main.getPlatform().loadWaveform("app");
         main.getPlatform().getWaveform("app").setStatus(WaveformControl.Status.INIT);
         main.getPlatform().getWaveform("app").setStatus(WaveformControl.Status.RUN);
@@ -76,39 +66,6 @@ public class StatisticsJobsTest {
     public static void stop() {
         stub.stop();
         frame.dispose();
-    }
-
-    static void write(String path, String text) throws Exception {
-        File f = new File(repo, path);
-        f.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> t = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(t);
-        return t.get();
-    }
-
-    static void waitFor(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !onEdt(c); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(onEdt(c));
-    }
-
-    static <T> T find(Container c, Class<T> type, String text) {
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x) && (text == null || text.equals(((AbstractButton) x).getText()))) {
-                return type.cast(x);
-            }
-            if (x instanceof Container && find((Container) x, type, text) != null) {
-                return find((Container) x, type, text);
-            }
-        }
-        return null;
     }
 
     static StatControl stat(String name) throws Exception {
@@ -123,7 +80,7 @@ public class StatisticsJobsTest {
     /** A graphic of gain and vec, shown in the frame */
     static ViewStatisticsGraphic graphic() throws Exception {
         final StatControl gain = stat("gain"), vec = stat("vec");
-        return onEdt(() -> {
+        return edt(() -> {
             ViewStatisticsGraphic g = new ViewStatisticsGraphic(gain, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
             g.addStat(vec);
             frame.getContentPane().removeAll();
@@ -135,16 +92,16 @@ public class StatisticsJobsTest {
     }
 
     static int count(final ViewStatisticsGraphic g, final int i) throws Exception {
-        return onEdt(() -> ((DataVector) g.data.get(i)).size());
+        return edt(() -> ((DataVector) g.data.get(i)).size());
     }
 
     @Test
     public void statsNodeListsStatNodesThatOpenAStatViewTab() throws Exception {
-        final NodeObject stats = onEdt(() -> new WaveformEntry(main, null, "app", new File(repo, "swman_apps/app.app")).findNodeName("Variable stats"));
+        final NodeObject stats = edt(() -> new WaveformEntry(main, null, "app", new File(repo, "swman_apps/app.app")).findNodeName("Variable stats"));
         assertEquals(2, stats.getChildCount());
         assertEquals("gain", stats.getChildAt(0).toString());
         final StatNode node = (StatNode) stats.getChildAt(1);
-        StatView view = onEdt(() -> {
+        StatView view = edt(() -> {
             node.View();
             return node.getViewer();
         });
@@ -156,13 +113,12 @@ public class StatisticsJobsTest {
     @Test
     public void manualGetShowsTheWindowOfEachVariableAtItsTimeSlots() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(() -> {
+        edt(() -> {
             g.variableComboBox.setSelectedItem("src - vec");
             find(g.capturePanel, JSpinner.class, null).setValue(3);
             find(g.capturePanel, AbstractButton.class, "Get").doClick();
-            return null;
         });
-        waitFor(() -> ((DataVector) g.data.get(1)).size() == 6 && ((DataVector) g.data.get(0)).size() == 3);
+        waitFor(() -> edt(() -> ((DataVector) g.data.get(1)).size() == 6 && ((DataVector) g.data.get(0)).size() == 3));
         // vec has 2 values per slot: value i lies at the oldest slot + i / 2
         DataVector vec = (DataVector) g.data.get(1);
         for (int i = 0; i < 6; i++) {
@@ -173,10 +129,7 @@ public class StatisticsJobsTest {
         assertEquals(6, g.graphic.getMaxVisiblePoints());
         final JTextField value = find(g.valuePanel, JTextField.class, null);
         assertEquals("2", value.getText());
-        onEdt(() -> {
-            g.variableComboBox.setSelectedItem("src - gain");
-            return null;
-        });
+        edt(() -> g.variableComboBox.setSelectedItem("src - gain"));
         assertEquals("3", value.getText());
         StatisticsVector sv = (StatisticsVector) g.statisticsArray.get("src - vec");
         assertEquals(1.5, sv.getAverage(), 0);
@@ -186,16 +139,12 @@ public class StatisticsJobsTest {
     @Test
     public void pollingFetchesAtTheSliderPeriodUntilManual() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(() -> {
+        edt(() -> {
             g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.POLLING);
             find(g, JSlider.class, null).setValue(1);
-            return null;
         });
-        waitFor(() -> ((DataVector) g.data.get(0)).size() >= 4);
-        onEdt(() -> {
-            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
-            return null;
-        });
+        waitFor(() -> edt(() -> ((DataVector) g.data.get(0)).size() >= 4));
+        edt(() -> g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL));
         Thread.sleep(300);
         int n = count(g, 0);
         Thread.sleep(400);
@@ -206,30 +155,25 @@ public class StatisticsJobsTest {
     public void reportAppliesTheTriggerOptionsAndStopsWhenLeft() throws Exception {
         final ViewStatisticsGraphic g = graphic();
         final StatControl gain = stat("gain");
-        onEdt(() -> {
+        edt(() -> {
             g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
             find(g.capturePanel, JSpinner.class, null).setValue(4);
             find(find(g.capturePanel, AbstractButton.class, "Periodic, period (ms): ").getParent(), JSpinner.class, null).setValue(100);
-            return null;
         });
         assertTrue(gain.isReporting() && stat("vec").isReporting());
         assertEquals(4, gain.getWindow());
-        waitFor(() -> ((DataVector) g.data.get(0)).size() >= 4);
-        onEdt(() -> {
-            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL);
-            return null;
-        });
+        waitFor(() -> edt(() -> ((DataVector) g.data.get(0)).size() >= 4));
+        edt(() -> g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL));
         assertFalse(gain.isReporting() || stat("vec").isReporting());
     }
 
     @Test
     public void modifySetsTheValueOnThePlatformAndShowsIt() throws Exception {
         final ViewStatisticsGraphic g = graphic();
-        onEdt(() -> {
+        edt(() -> {
             find(g.popup, AbstractButton.class, "Modify Stat").doClick();
             find(g.statModifyPanel, JTextField.class, null).setText("7");
             find(g.statModifyPanel, AbstractButton.class, "Set").doClick();
-            return null;
         });
         assertEquals("7", find(g.valuePanel, JTextField.class, null).getText());
         Thread.sleep(50);
@@ -241,17 +185,16 @@ public class StatisticsJobsTest {
     @Test
     public void closingTheTabStopsPollingAndReports() throws Exception {
         final StatNode node = new StatNode(main, stat("gain"), null);
-        final StatView view = onEdt(() -> {
+        final StatView view = edt(() -> {
             node.View();
             node.getViewer().getGraphic().setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
             return node.getViewer();
         });
         assertTrue(stat("gain").isReporting());
-        onEdt(() -> {
+        edt(() -> {
             JTabbedPaneWithIcon tabs = main.getTabPane();
             Container header = (Container) tabs.getTabComponentAt(tabs.indexOfComponent(view));
             find(header, AbstractButton.class, "x").doClick();
-            return null;
         });
         assertFalse(main.getTabPane().hasComponent(view));
         assertFalse(stat("gain").isReporting());
