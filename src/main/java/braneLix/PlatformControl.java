@@ -19,7 +19,6 @@ public class PlatformControl {
 
     private String name;
     private String addr;
-    private Type type;
     private commandManager cm = new commandManager();
     private ProcInfo[] procs;
     private LinkedHashMap<String, WaveformControl> waveforms = new LinkedHashMap<String, WaveformControl>();
@@ -30,7 +29,6 @@ public class PlatformControl {
     public PlatformControl(String name, String addr, Type type) {
         this.name = name;
         this.addr = addr;
-        this.type = type;
     }
 
     /**
@@ -91,8 +89,8 @@ public class PlatformControl {
         return procs;
     }
 
-    /** The processors as last read, without asking the platform; may be null */
-    ProcInfo[] knownProcessors() {
+    /** The processors as last read (by refresh or getProcessors), without asking the platform; may be null */
+    public ProcInfo[] knownProcessors() {
         return procs;
     }
 

@@ -80,30 +80,44 @@ public class StatControl {
     }
 
     /**
+     * The answer to a get of the last window time slots, oldest first: each slot with its
+     * getSize() values.
+     */
+    private ArrayList<Slot> getSlots(int window) throws commandManager.ErrorInCommandException, InvalidReportFormat {
+        String[] lines = command("get", String.valueOf(window));
+        ArrayList<Slot> slots = new ArrayList<Slot>();
+        for (String l : lines) {
+            String[] t = l.split(" ", 2);
+            Slot slot = new Slot();
+            slot.values = t.length < 2 ? new String[0] : t[1].split(",", -1);
+            try {
+                slot.slot = Long.parseLong(t[0]);
+            } catch (NumberFormatException ex) {
+                throw new InvalidReportFormat("Bad time slot in: " + l);
+            }
+            if (slot.values.length != size)
+                throw new InvalidReportFormat("Expected " + size + " values in: " + l);
+            slots.add(slot);
+        }
+        return slots;
+    }
+
+    private static class Slot {
+        long slot;
+        String[] values;
+    }
+
+    /**
      * The last window time slots (0 = the newest one only), oldest first, getSize() values per
      * slot. Every value is stamped with the time slot of the oldest, so value i lies in slot
      * getTime() + i / getSize().
      */
     public ValueStamp[] getValue(int window) throws commandManager.ErrorInCommandException, InvalidReportFormat, IOException {
-        String[] lines = command("get", String.valueOf(window));
+        ArrayList<Slot> slots = getSlots(window);
         ArrayList<ValueStamp> vs = new ArrayList<ValueStamp>();
-        double first = 0;
-        for (int i = 0; i < lines.length; i++) {
-            String[] t = lines[i].split(" ", 2);
-            String[] v = t.length < 2 ? new String[0] : t[1].split(",", -1);
-            try {
-                if (i == 0)
-                    first = Long.parseLong(t[0]);
-                else
-                    Long.parseLong(t[0]);
-            } catch (NumberFormatException ex) {
-                throw new InvalidReportFormat("Bad time slot in: " + lines[i]);
-            }
-            if (v.length != size)
-                throw new InvalidReportFormat("Expected " + size + " values in: " + lines[i]);
-            for (String x : v)
-                vs.add(new ValueStamp(x, first));
-        }
+        for (Slot slot : slots)
+            for (String x : slot.values)
+                vs.add(new ValueStamp(x, slots.get(0).slot));
         return vs.toArray(new ValueStamp[vs.size()]);
     }
 
@@ -154,18 +168,15 @@ public class StatControl {
         while (reporter == me) {
             try {
                 Thread.sleep(period);
-                String[] lines = command("get", String.valueOf(window));
                 ArrayList<double[]> xy = new ArrayList<double[]>();
-                long slot = last;
-                for (String l : lines) {
-                    String[] t = l.split(" ", 2);
-                    slot = Long.parseLong(t[0]);
-                    String[] v = t[1].split(",", -1);
-                    if (slot > last)
-                        for (int i = 0; i < v.length; i++)
-                            xy.add(new double[]{slot + i / (double) size, Double.parseDouble(v[i])});
+                long newest = last;
+                for (Slot slot : getSlots(window)) {
+                    newest = slot.slot;
+                    if (slot.slot > last)
+                        for (int i = 0; i < slot.values.length; i++)
+                            xy.add(new double[]{slot.slot + i / (double) size, Double.parseDouble(slot.values[i])});
                 }
-                last = slot;
+                last = newest;
                 final ValueUpdateListener l = listener;
                 if (xy.isEmpty() || l == null)
                     continue;
@@ -187,6 +198,8 @@ public class StatControl {
                 if (reporter == me)
                     reporter = null;
                 return;
+            } catch (InvalidReportFormat ex) {
+                // an answer that is not time slots of getSize() values is skipped
             } catch (RuntimeException ex) {
                 // an answer that is not numeric samples (e.g. a TEXT statistic) is skipped
             }

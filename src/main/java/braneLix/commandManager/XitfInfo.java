@@ -43,10 +43,6 @@ public class XitfInfo implements VGraphPanel.VEdge {
     /** Stays null until selectView has run. */
     public String toString() { return view; }
 
-    public boolean isReadOnly() {
-        return mode != null && mode.intValue() == Mode.IN.num;
-    }
-
     public boolean isWriteOnly() {
         return mode != null && mode.intValue() == Mode.OUT.num;
     }

@@ -26,11 +26,6 @@ public class StatusPanel extends JPanel {
     private WaveformEntry waveform;
     private JLabel nameLabel = new JLabel("No waveform selected");
     private JLabel statusLabel = new JLabel(" ");
-    private JButton loadButton = new JButton("Load");
-    private JButton initButton = new JButton("Init");
-    private JButton runButton = new JButton("Run");
-    private JButton pauseButton = new JButton("Pause");
-    private JButton stopButton = new JButton("Stop");
 
     public StatusPanel(MainControl main) {
         this.main = main;
@@ -41,38 +36,26 @@ public class StatusPanel extends JPanel {
         labels.add(statusLabel);
         add(labels, BorderLayout.NORTH);
         JPanel buttons = new JPanel(new GridLayout(2, 3, 2, 2));
-        buttons.add(loadButton);
-        buttons.add(initButton);
-        buttons.add(runButton);
-        buttons.add(pauseButton);
-        buttons.add(stopButton);
+        addButton(buttons, "Load", null);
+        addButton(buttons, "Init", WaveformControl.Status.INIT);
+        addButton(buttons, "Run", WaveformControl.Status.RUN);
+        addButton(buttons, "Pause", WaveformControl.Status.PAUSE);
+        addButton(buttons, "Stop", WaveformControl.Status.STOP);
         add(buttons, BorderLayout.CENTER);
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                change(null);
-            }
-        });
-        initButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                change(WaveformControl.Status.INIT);
-            }
-        });
-        runButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                change(WaveformControl.Status.RUN);
-            }
-        });
-        pauseButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                change(WaveformControl.Status.PAUSE);
-            }
-        });
-        stopButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                change(WaveformControl.Status.STOP);
-            }
-        });
         showStatus();
+    }
+
+    /**
+     * A button that changes the waveform to status (see change)
+     */
+    private void addButton(JPanel buttons, String text, final WaveformControl.Status status) {
+        JButton b = new JButton(text);
+        b.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                change(status);
+            }
+        });
+        buttons.add(b);
     }
 
     /**

@@ -13,11 +13,8 @@ import javax.swing.JPopupMenu;
  */
 public abstract class TreeMenuItem extends JMenuItem {
 
-    private String text;
-
     public TreeMenuItem(String text) {
         super(text);
-        this.text = text;
         addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 action();
@@ -34,9 +31,4 @@ public abstract class TreeMenuItem extends JMenuItem {
     public abstract void action();
 
     public abstract boolean actionEnabled();
-
-    @Override
-    public String getText() {
-        return text;
-    }
 }

@@ -22,17 +22,9 @@ public class PollingThread extends Thread {
         listeners.add(listener);
     }
 
-    public void removePollingThreadListener(PollingThreadListener listener) {
-        listeners.remove(listener);
-    }
-
     public synchronized void setPollingTime(int pollingTime) {
         this.pollingTime = pollingTime;
         notifyAll();
-    }
-
-    public synchronized int getPollingTime() {
-        return pollingTime;
     }
 
     public synchronized void startPolling() {
@@ -43,10 +35,6 @@ public class PollingThread extends Thread {
     public synchronized void stopPolling() {
         polling = false;
         notifyAll();
-    }
-
-    public synchronized boolean isPolling() {
-        return polling && !finished;
     }
 
     public synchronized void finish() {

@@ -45,7 +45,7 @@ public class DataSet {
     /**
      * Smallest and largest x, smallest and largest y of the points
      */
-    double[] extent = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+    double[] extent = noExtent();
     Axis xaxis = null;
     Axis yaxis = null;
 
@@ -82,7 +82,7 @@ public class DataSet {
     public void deleteLast() {
         if (length > 0) {
             length--;
-            extent = new double[]{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+            extent = noExtent();
             extend(0);
             dataChanged();
         }
@@ -90,8 +90,15 @@ public class DataSet {
 
     public void deleteData() {
         length = 0;
-        extent = new double[]{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+        extent = noExtent();
         dataChanged();
+    }
+
+    /**
+     * The extent of no points: every minimum above every maximum
+     */
+    private static double[] noExtent() {
+        return new double[]{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
     }
 
     /**

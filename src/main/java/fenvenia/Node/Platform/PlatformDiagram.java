@@ -63,7 +63,7 @@ public class PlatformDiagram extends JPanel {
         ProcInfo[] procs;
         try {
             platform.refresh();
-            procs = platform.getProcessors();
+            procs = platform.knownProcessors();
         } catch (commandManager.ErrorInCommandException ex) {
             Logger.getLogger(PlatformDiagram.class.getName()).log(Level.SEVERE, null, ex);
             return;

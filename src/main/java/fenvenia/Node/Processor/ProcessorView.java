@@ -56,7 +56,7 @@ public class ProcessorView extends TransfResizePanel {
         top.add(refresh, BorderLayout.EAST);
         add(top, BorderLayout.NORTH);
         add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
-        display();
+        refreshPanel();
     }
 
     public String toString() {
@@ -64,7 +64,7 @@ public class ProcessorView extends TransfResizePanel {
     }
 
     /** Fills the table with the figures read now from the platform */
-    private void display() {
+    public void refreshPanel() {
         model.setRowCount(0);
         title.setText("Processor " + info[0]);
         try {
@@ -116,10 +116,6 @@ public class ProcessorView extends TransfResizePanel {
     }
 
     public void Close() {
-    }
-
-    public void refreshPanel() {
-        display();
     }
 
     public void WriteConfig(Properties config) {

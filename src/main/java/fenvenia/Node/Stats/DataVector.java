@@ -14,14 +14,6 @@ public class DataVector extends java.util.Vector<ValueStamp> {
         this.variable = variable;
     }
 
-    public String getModule() {
-        return module;
-    }
-
-    public String getVariable() {
-        return variable;
-    }
-
     public boolean isVariable(String module, String variable) {
         return this.module.equalsIgnoreCase(module) && this.variable.equalsIgnoreCase(variable);
     }

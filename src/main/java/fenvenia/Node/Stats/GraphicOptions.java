@@ -275,20 +275,9 @@ public class GraphicOptions extends JDialog {
         gp.unitDivision = unit.getSelectedIndex() == 0 ? 1.0 : 1000.0;
 
         // Axis titles: the title with the type and scale, the time unit
-        String t = gp.YTitle;
-        if (gp.type == GraphicPanel.DIFF_TYPE) {
-            t = t + " (DIFF)";
-        }
-        if (gp.type == GraphicPanel.INT_TYPE) {
-            t = t + " (INT)";
-        }
-        if (gp.scale == GraphicPanel.LOG_SCALE) {
-            t = t + " (LOG)";
-        }
-        y.setTitleText(t);
-        x.setTitleText(UNITS[unit.getSelectedIndex()]);
+        gp.upDateTitles();
 
-        // The owner redraws its data, which follows the type, scale and unit set above
+        // The owner redraws its panels
         gi.reloadAll();
         gp.drawGraphic();
         return true;

@@ -979,7 +979,7 @@ public class GraphicPanel extends DropablePanel {
     /**
      * Refresh the Y axe right title for the variable in the graphic
      */
-    private void upDateTitles() {
+    void upDateTitles() {
         // Suffixes are added in a fixed order. For example, the title "Load" with DIFF_TYPE and
         // LOG_SCALE becomes "Load (DIFF) (LOG)". An empty result leaves the axis title as it was.
         String title = YTitle;

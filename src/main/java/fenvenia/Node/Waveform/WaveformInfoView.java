@@ -25,7 +25,6 @@ public class WaveformInfoView extends JPanel {
 
     private WaveformControl waveform;
     private DefaultTableModel model;
-    private JTable table;
 
     public WaveformInfoView(String title, WaveformControl waveform) {
         this.waveform = waveform;
@@ -46,8 +45,7 @@ public class WaveformInfoView extends JPanel {
                 return false;
             }
         };
-        table = new JTable(model);
-        add(new JScrollPane(table), BorderLayout.CENTER);
+        add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
         Refresh();
     }
 
@@ -61,11 +59,8 @@ public class WaveformInfoView extends JPanel {
             Logger.getLogger(WaveformInfoView.class.getName()).log(Level.SEVERE, null, ex);
         }
         model.setRowCount(0);
-        ObjectInfo[] objects = waveform.getExecInfo();
-        if (objects != null) {
-            for (ObjectInfo o : objects) {
-                model.addRow(o.toStrings());
-            }
+        for (ObjectInfo o : waveform.getExecInfo()) {
+            model.addRow(o.toStrings());
         }
     }
 }
