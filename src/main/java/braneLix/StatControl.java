@@ -54,7 +54,6 @@ public class StatControl {
 
     public String getName() { return name; }
     public String toString() { return name; }
-    public int getId() { return id; }
     public int getSize() { return size; }
     public String getObjectName() { return objectName; }
     public String getWaveformName() { return waveformName; }

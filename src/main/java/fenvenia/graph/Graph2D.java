@@ -40,10 +40,6 @@ public class Graph2D extends JComponent {
         dataBackground = c;
     }
 
-    public Color getDataBackground() {
-        return dataBackground;
-    }
-
     public void setMarkers(Markers m) {
         markers = m;
     }

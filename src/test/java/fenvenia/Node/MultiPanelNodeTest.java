@@ -12,6 +12,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
+import java.awt.GridBagLayout;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -24,7 +29,12 @@ import fenvenia.TestSupport;
 import fenvenia.Control.MainControl;
 import fenvenia.Node.Log.LogEntry;
 import fenvenia.Node.Log.LogView;
+import braneLix.WaveformControl;
 import fenvenia.Node.MultiPanel.MultiPanelNode;
+import fenvenia.Node.Stats.GraphicPanel;
+import fenvenia.Node.Stats.StatView;
+import fenvenia.Node.Stats.ValuePanel;
+import fenvenia.Node.Stats.ViewStatisticsGraphic;
 import fenvenia.Utils.DnD.DropablePanel;
 import fenvenia.Utils.DnD.TransfResizePanel;
 
@@ -36,6 +46,7 @@ public class MultiPanelNodeTest {
     FenveniaApp app;
     MainControl main;
     NodeObject panels;
+    Stub stub;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +57,10 @@ public class MultiPanelNodeTest {
 
     @After
     public void tearDown() throws Exception {
+        if (stub != null) {
+            edt(main::disconnectPlatform);
+            stub.stop();
+        }
         closeAll();
     }
 
@@ -56,7 +71,10 @@ public class MultiPanelNodeTest {
         waitFor(() -> main.getTree().getRoot().getChildAt(1).getChildCount() == 1);
     }
 
+    /** A press must land on the view itself, not on what it holds */
     void mouse(TransfResizePanel view, int id, int x, int y) throws Exception {
+        if (id == MouseEvent.MOUSE_PRESSED)
+            assertSame(view, edt(() -> SwingUtilities.getDeepestComponentAt(view, x, y)));
         edt(() -> view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
@@ -150,5 +168,68 @@ public class MultiPanelNodeTest {
         menu(again, "Remove");
         assertEquals(0, panels.getChildCount());
         assertEquals(0, main.getTabPane().getTabCount());
+    }
+
+    @Test
+    public void aStatisticViewIsMovedResizedAndKeepsItsGraphic() throws Exception {
+        File stats = repo("swman_apps/app.app", "obj_name=src\n", "statsman/app/src.params", "gain=3\nvec=1,2\n");
+        stub = new Stub(stats, "p0:1:1000");
+        settings.setProperty("repository.waveforms.path", stats.getPath());
+        settings.setProperty("repository.Platform Manager.type", "plt");
+        settings.setProperty("repository.Platform Manager", "lab");
+        settings.setProperty("platform.lab.loc", stub.addr);
+        settings.setProperty("platform.lab.islocal", "n");
+        settings.setProperty("platform.lab.isauto", "y");
+        settings.setProperty("platform.lab.workpath", stub.log.getPath());
+        settings.setProperty("platform.lab.restartcmd", "");
+        settings.setProperty("repository.View Panel.type", "panel");
+        settings.setProperty("repository.View Panel", "P1");
+        settings.setProperty("panel.P1.views", "1");
+        settings.setProperty("panel.P1.0.type", "statview");
+        settings.setProperty("panel.P1.0.size", "3");
+        settings.setProperty("panel.P1.0.info.0", "app");
+        settings.setProperty("panel.P1.0.info.1", "src");
+        settings.setProperty("panel.P1.0.info.2", "gain");
+        settings.setProperty("panel.P1.0.bounds", "10,20,320,240");
+        start();
+        waitFor(main::isConnected);
+        main.getPlatform().loadWaveform("app");
+        main.getPlatform().getWaveform("app").setStatus(WaveformControl.Status.INIT);
+        main.getPlatform().getWaveform("app").setStatus(WaveformControl.Status.RUN);
+        MultiPanelNode node = (MultiPanelNode) panels.getChildAt(0);
+        menu(node, "Open");
+        StatView view = (StatView) node.getViews()[0];
+        mouse(view, MouseEvent.MOUSE_PRESSED, 1, 100);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 21, 110);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 318, 238);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 348, 248);
+        assertEquals(new Rectangle(30, 30, 349, 249), view.getBounds());
+        ViewStatisticsGraphic g = find(view, ViewStatisticsGraphic.class, null);
+        click(g.getComponentPopupMenu(), "OnlyXYChartGraph");
+        StatView vec = edt(() -> new StatView(new String[]{"app", "src", "vec"}, TransfResizePanel.PANEL));
+        edt(() -> find(g, GraphicPanel.class, null).dropObject(vec, null));
+        exit(app);
+
+        settings = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(repo, "fenvenia.properties"))) {
+            settings.load(in);
+        }
+        start();
+        waitFor(main::isConnected);
+        MultiPanelNode again = (MultiPanelNode) panels.getChildAt(0);
+        menu(again, "Open");
+        StatView read = (StatView) again.getViews()[0];
+        assertEquals(new Rectangle(30, 30, 349, 249), read.getBounds());
+        ViewStatisticsGraphic l = find(read, ViewStatisticsGraphic.class, null);
+        assertTrue(l.getLayout() instanceof GridBagLayout);
+        JComboBox variables = find(l, JComboBox.class, null);
+        assertEquals(2, variables.getItemCount());
+        assertEquals("src - vec", variables.getItemAt(1));
+        assertTrue(find(l.getComponentPopupMenu(), AbstractButton.class, "OnlyXYChartGraph").isSelected());
+        click(l, "Get");
+        JTextField value = find(find(l, ValuePanel.class, null), JTextField.class, null);
+        waitFor(() -> edt(() -> value.getText()).equals("3"));
+        edt(() -> variables.setSelectedItem("src - vec"));
+        assertEquals("2", value.getText());
     }
 }

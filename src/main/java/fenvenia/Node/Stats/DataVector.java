@@ -24,9 +24,4 @@ public class DataVector extends java.util.Vector<ValueStamp> {
     public String getLastValue() {
         return isEmpty() ? null : lastElement().getValue();
     }
-
-    @Override
-    public String toString() {
-        return module + " - " + variable;
-    }
 }

@@ -40,26 +40,26 @@ public class GraphicOptions extends JDialog {
     private GraphicInterface gi;
     private GraphicPanel gp;
 
-    JTextField title = new JTextField(20);
-    JCheckBox drawGrid = new JCheckBox("Draw grid");
-    JComboBox gridColor = new JComboBox(MyColors.getNames());
-    JComboBox zeroColor = new JComboBox(MyColors.getNames());
-    JComboBox background = new JComboBox(MyColors.getNames());
-    JComboBox series = new JComboBox();
-    JComboBox lineColor = new JComboBox(MyColors.getNames());
-    JComboBox markerColor = new JComboBox(MyColors.getNames());
-    JSpinner marker = new JSpinner(new SpinnerNumberModel(0, 0, 9, 1));
-    JCheckBox onlyVisible = new JCheckBox("Only visible points");
-    JSpinner maxVisible = new JSpinner(new SpinnerNumberModel(20, 1, 1000000, 1));
-    JCheckBox manualX = new JCheckBox("Manual X range");
-    JTextField xmin = new JTextField(8);
-    JTextField xmax = new JTextField(8);
-    JCheckBox manualY = new JCheckBox("Manual Y range");
-    JTextField ymin = new JTextField(8);
-    JTextField ymax = new JTextField(8);
-    JComboBox type = new JComboBox(TYPES);
-    JComboBox scale = new JComboBox(SCALES);
-    JComboBox unit = new JComboBox(UNITS);
+    private JTextField title = new JTextField(20);
+    private JCheckBox drawGrid = new JCheckBox("Draw grid");
+    private JComboBox gridColor = new JComboBox(MyColors.getNames());
+    private JComboBox zeroColor = new JComboBox(MyColors.getNames());
+    private JComboBox background = new JComboBox(MyColors.getNames());
+    private JComboBox series = new JComboBox();
+    private JComboBox lineColor = new JComboBox(MyColors.getNames());
+    private JComboBox markerColor = new JComboBox(MyColors.getNames());
+    private JSpinner marker = new JSpinner(new SpinnerNumberModel(0, 0, 9, 1));
+    private JCheckBox onlyVisible = new JCheckBox("Only visible points");
+    private JSpinner maxVisible = new JSpinner(new SpinnerNumberModel(20, 1, 1000000, 1));
+    private JCheckBox manualX = new JCheckBox("Manual X range");
+    private JTextField xmin = new JTextField(8);
+    private JTextField xmax = new JTextField(8);
+    private JCheckBox manualY = new JCheckBox("Manual Y range");
+    private JTextField ymin = new JTextField(8);
+    private JTextField ymax = new JTextField(8);
+    private JComboBox type = new JComboBox(TYPES);
+    private JComboBox scale = new JComboBox(SCALES);
+    private JComboBox unit = new JComboBox(UNITS);
 
     /**
      * Colour indexes and marker of each series while they are edited

@@ -11,27 +11,4 @@ public class IndexedStruct {
         this.id = id;
         this.index = index;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IndexedStruct && ((IndexedStruct) o).id == id && ((IndexedStruct) o).index == index;
-    }
-
-    @Override
-    public int hashCode() {
-        return id * 31 + index;
-    }
-
-    @Override
-    public String toString() {
-        return id + "(" + index + ")";
-    }
 }

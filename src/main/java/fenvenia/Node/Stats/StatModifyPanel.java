@@ -42,7 +42,8 @@ public class StatModifyPanel extends JPanel {
     }
 
     /**
-     * The field starts with the statistic's current value, or "0" when it cannot be read.
+     * The field starts with the statistic's current value (a vector's values separated by
+     * commas, as setValue takes them), or "0" when it cannot be read.
      */
     public void setStatControl(StatControl stat) {
         this.stat = stat;
@@ -50,7 +51,10 @@ public class StatModifyPanel extends JPanel {
         try {
             ValueStamp[] vs = stat.getValue(0);
             if (vs != null && vs.length > 0) {
-                value = vs[vs.length - 1].getValue();
+                value = vs[0].getValue();
+                for (int i = 1; i < vs.length; i++) {
+                    value += "," + vs[i].getValue();
+                }
             }
         } catch (Exception ex) {
             Logger.getLogger(StatModifyPanel.class.getName()).log(Level.INFO, "No value of " + stat + ": " + ex.getMessage());

@@ -35,10 +35,6 @@ public class StatNode extends NodeObject {
         setPopup(new TreePopup(buildMenu()));
     }
 
-    public StatControl getStatControl() {
-        return stat;
-    }
-
     public TreeMenuItem[] buildMenu() {
         TreeMenuItem[] items = new TreeMenuItem[1];
         items[0] = new TreeMenuItem("View") {
@@ -68,10 +64,6 @@ public class StatNode extends NodeObject {
             main.getTabPane().addTab("Stat: " + stat.getObjectName() + "." + stat.getName(), viewer, this);
         }
         main.getTabPane().setSelectedComponent(viewer);
-    }
-
-    public StatView getViewer() {
-        return viewer;
     }
 
     /**

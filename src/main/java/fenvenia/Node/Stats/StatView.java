@@ -2,8 +2,14 @@ package fenvenia.Node.Stats;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.DataFlavor;
+import java.io.BufferedReader;
 import java.io.FileNotFoundException;
+import java.io.StringReader;
 import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
 
 import braneLix.PlatformControl;
 import braneLix.StatControl;
@@ -12,6 +18,7 @@ import braneLix.commandManager.commandManager;
 
 import fenvenia.Control.MainControl;
 import fenvenia.FenveniaApp;
+import fenvenia.Utils.Arrows.StringParser;
 import fenvenia.Utils.DnD.TransfResizePanel;
 
 /**
@@ -24,19 +31,57 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
     private ViewStatisticsGraphic graphic;
 
     public StatView(StatControl stat) {
+        this(stat, null);
+    }
+
+    /**
+     * info is {waveform, object, statistic}, as getTransferData gives it; the statistic is looked
+     * up on the connected platform, refreshing the waveform when the object is not known yet. The
+     * graphic is the one WriteConfig kept in the settings, if any.
+     */
+    public StatView(String[] info, DataFlavor flavor) throws FileNotFoundException, MainControl.PlatformNotConnected,
+            PlatformControl.WaveformNotFoundException, commandManager.ErrorInCommandException {
+        this(findStat(info), FenveniaApp.getApplication().getConfig().getProperty(key(info)));
+    }
+
+    /**
+     * @param saved the toSave() text of a graphic, or null for a new graphic
+     */
+    private StatView(StatControl stat, String saved) {
         this.stat = stat;
-        graphic = new ViewStatisticsGraphic(stat, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
+        graphic = saved == null ? new ViewStatisticsGraphic(stat, ViewStatisticsGraphic.CaptureMode.MANUAL, null) : load(saved);
+        setBorder(BorderFactory.createBevelBorder(0));
         setLayout(new BorderLayout());
         add(graphic, BorderLayout.CENTER);
     }
 
     /**
-     * info is {waveform, object, statistic}, as getTransferData gives it; the statistic is looked
-     * up on the connected platform, refreshing the waveform when the object is not known yet.
+     * Builds the saved graphic and binds its variables again to their statistics, looked up in
+     * this statistic's waveform.
      */
-    public StatView(String[] info, DataFlavor flavor) throws FileNotFoundException, MainControl.PlatformNotConnected,
-            PlatformControl.WaveformNotFoundException, commandManager.ErrorInCommandException {
-        this(findStat(info));
+    private ViewStatisticsGraphic load(String saved) {
+        ViewStatisticsGraphic g = new ViewStatisticsGraphic(new BufferedReader(new StringReader(saved)), ViewStatisticsGraphic.CaptureMode.MANUAL);
+        for (int i = 0; i < g.variableComboBox.getItemCount(); i++) {
+            String key = g.variableComboBox.getItemAt(i).toString();
+            StringParser sp = new StringParser(key, true);
+            try {
+                StatControl s = key.equals(StatisticsGraphic.keyOf(stat)) ? stat
+                        : findStat(new String[]{stat.getWaveformName(), sp.getNextToken('-'), sp.getNextToken()});
+                g.stats.add(s, ((StatisticsVector) g.statisticsArray.get(key)).getId());
+                g._addStat(s);
+            } catch (Exception ex) {
+                Logger.getLogger(StatView.class.getName()).log(Level.SEVERE, "Statistic " + key + " not bound", ex);
+            }
+        }
+        g.variableComboBoxActionPerformed(null);
+        return g;
+    }
+
+    /**
+     * The settings key of the graphic of the statistic info ({waveform, object, statistic})
+     */
+    private static String key(String[] info) {
+        return "statview." + info[0] + "." + info[1] + "." + info[2];
     }
 
     private static StatControl findStat(String[] info) throws MainControl.PlatformNotConnected,
@@ -53,10 +98,6 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
             }
         }
         throw new commandManager.ErrorInCommandException("Statistic " + info[2] + " of " + info[1] + " not found");
-    }
-
-    public ViewStatisticsGraphic getGraphic() {
-        return graphic;
     }
 
     @Override
@@ -87,5 +128,6 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
 
     @Override
     public void WriteConfig(Properties config) {
+        config.setProperty(key(getTransferData()), graphic.toSave());
     }
 }

@@ -108,10 +108,13 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
 
     @Override
     public void SetButtonAction(String data) {
-        // A single value stamped at time 0.0. Outside the scope view it maps to x = 0 + 0 / size =
-        // 0.0.
-        ValueStamp[] vs = new ValueStamp[1];
-        vs[0] = new ValueStamp(data, 0.0);
+        // One value per element of a vector (a comma list), stamped at time 0.0. Outside the scope
+        // view element i maps to x = 0 + i / size.
+        String[] values = data.split(",");
+        ValueStamp[] vs = new ValueStamp[values.length];
+        for (int i = 0; i < values.length; i++) {
+            vs[i] = new ValueStamp(values[i].trim(), 0.0);
+        }
         setData(getSelectedStatControl(), vs);
     }
 
@@ -482,6 +485,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         // loadFailed is set to true if the graphic could not be loaded
         loadFailed = false;
 
+        setLayout(new GridBagLayout());
+
         StringParser sp = new StringParser();
 
         try {
@@ -605,6 +610,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         onlyGraph.setState(false);
         scope.setState(false);
         histogram.setState(false);
+        modify.setState(false);
+        xy.setState(false);
         selected.setState(true);
 
     }

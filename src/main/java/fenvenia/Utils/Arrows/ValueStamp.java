@@ -20,9 +20,4 @@ public class ValueStamp {
     public double getTime() {
         return time;
     }
-
-    @Override
-    public String toString() {
-        return value + "@" + time;
-    }
 }

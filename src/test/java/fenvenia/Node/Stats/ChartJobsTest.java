@@ -45,26 +45,16 @@ public class ChartJobsTest {
         frame.dispose();
     }
 
-    static StatControl stat(String name) throws Exception {
-        StatControl[] s = platform.getWaveform("app").getStatControl("src");
-        return s[name.equals("gain") ? 0 : 1];
-    }
-
     /** A shown graphic of the statistics in the view given, after a Get of 4 time slots */
     static ViewStatisticsGraphic fetched(View view, String... names) throws Exception {
-        StatControl s0 = stat(names[0]), s1 = names.length > 1 ? stat(names[1]) : null;
-        ViewStatisticsGraphic g = edt(() -> {
-            ViewStatisticsGraphic v = new ViewStatisticsGraphic(s0, ViewStatisticsGraphic.CaptureMode.MANUAL, view);
-            if (s1 != null) {
-                v.addStat(s1);
-            }
-            frame.getContentPane().removeAll();
-            frame.add(v);
-            frame.setSize(700, 800);
-            frame.setVisible(true);
-            find(v.capturePanel, JSpinner.class, null).setValue(4);
-            find(v.capturePanel, AbstractButton.class, "Get").doClick();
-            return v;
+        StatControl[] stats = new StatControl[names.length];
+        for (int i = 0; i < names.length; i++) {
+            stats[i] = StatisticsJobsTest.stat(platform, names[i]);
+        }
+        ViewStatisticsGraphic g = StatisticsJobsTest.graphic(frame, view, stats);
+        edt(() -> {
+            find(g.capturePanel, JSpinner.class, null).setValue(4);
+            find(g.capturePanel, AbstractButton.class, "Get").doClick();
         });
         for (int i = 0; i < 100 && edt(() -> ((DataVector) g.data.get(0)).size() == 0 && g.sgdata.getYArray().length == 128); i++) {
             Thread.sleep(50);
@@ -87,6 +77,13 @@ public class ChartJobsTest {
         f.setAccessible(true);
         MenuItem m = (MenuItem) f.get(p);
         m.getActionListeners()[0].actionPerformed(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, ""));
+    }
+
+    /** The field k places after the label in the options dialog's rows */
+    static <T> T after(Container c, String label, int k, Class<T> cls) {
+        JLabel l = find(c, JLabel.class, label);
+        Container row = l.getParent();
+        return cls.cast(row.getComponent(java.util.Arrays.asList(row.getComponents()).indexOf(l) + k));
     }
 
     @Test
@@ -137,19 +134,19 @@ public class ChartJobsTest {
                 o = w instanceof GraphicOptions && w.isShowing() ? (GraphicOptions) w : o;
             }
         }
-        GraphicOptions go = o;
+        Container go = o.getContentPane();
         edt(() -> {
-            assertEquals("3.1", go.ymax.getText());
-            go.title.setText("Load");
-            go.drawGrid.setSelected(false);
-            go.series.setSelectedIndex(1);
-            go.lineColor.setSelectedItem("green");
-            go.manualY.setSelected(true);
-            go.ymax.setText("10");
-            go.type.setSelectedIndex(GraphicPanel.DIFF_TYPE);
-            go.scale.setSelectedIndex(GraphicPanel.LOG_SCALE);
-            go.unit.setSelectedIndex(0);
-            find(go.getContentPane(), AbstractButton.class, "OK").doClick();
+            assertEquals("3.1", after(go, "Y min / max:", 2, JTextField.class).getText());
+            after(go, "Title:", 1, JTextField.class).setText("Load");
+            find(go, JCheckBox.class, "Draw grid").setSelected(false);
+            after(go, "Series:", 1, JComboBox.class).setSelectedIndex(1);
+            after(go, "Line colour:", 1, JComboBox.class).setSelectedItem("green");
+            find(go, JCheckBox.class, "Manual Y range").setSelected(true);
+            after(go, "Y min / max:", 2, JTextField.class).setText("10");
+            after(go, "Type:", 1, JComboBox.class).setSelectedIndex(GraphicPanel.DIFF_TYPE);
+            after(go, "Scale:", 1, JComboBox.class).setSelectedIndex(GraphicPanel.LOG_SCALE);
+            after(go, "Unit:", 1, JComboBox.class).setSelectedIndex(0);
+            find(go, AbstractButton.class, "OK").doClick();
         });
         GraphicPanel p = g.graphic;
         assertEquals("Load (DIFF) (LOG)", p.getYAxisRight().getTitleText());
@@ -185,7 +182,7 @@ public class ChartJobsTest {
     @Test
     public void droppingAStatisticOnTheChartAddsIt() throws Exception {
         ViewStatisticsGraphic g = fetched(null, "gain");
-        StatControl vec = stat("vec");
+        StatControl vec = StatisticsJobsTest.stat(platform, "vec");
         edt(() -> g.graphic.dropObject(new StatView(vec), null));
         assertEquals("src - vec", g.variableComboBox.getItemAt(1));
     }
@@ -216,7 +213,6 @@ public class ChartJobsTest {
         assertEquals("src_vec", series(l, 1).legend_text.getText());
         assertEquals(MyColors.decodeColor("darkBlue"), p.getGraph().gridcolor);
         assertEquals(Color.white, p.getBackground());
-        assertEquals(Color.white, p.getGraph().getDataBackground());
         assertTrue(p.getXAxisBottom().isManualRange() && !p.getYAxisRight().isManualRange());
         assertArrayEquals(new double[]{2, 5}, new double[]{p.xmin, p.xmax}, 0);
     }

@@ -22,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import braneLix.PlatformControl;
 import braneLix.StatControl;
 import braneLix.WaveformControl;
 import fenvenia.Control.MainControl;
@@ -69,7 +70,12 @@ public class StatisticsJobsTest {
     }
 
     static StatControl stat(String name) throws Exception {
-        for (StatControl s : main.getPlatform().getWaveform("app").getStatControl("src")) {
+        return stat(main.getPlatform(), name);
+    }
+
+    /** The statistic of object src of waveform app on the platform */
+    static StatControl stat(PlatformControl platform, String name) throws Exception {
+        for (StatControl s : platform.getWaveform("app").getStatControl("src")) {
             if (s.getName().equals(name)) {
                 return s;
             }
@@ -79,13 +85,19 @@ public class StatisticsJobsTest {
 
     /** A graphic of gain and vec, shown in the frame */
     static ViewStatisticsGraphic graphic() throws Exception {
-        final StatControl gain = stat("gain"), vec = stat("vec");
+        return graphic(frame, null, stat("gain"), stat("vec"));
+    }
+
+    /** A graphic of the statistics in the view given (null: the default one), shown in frame */
+    static ViewStatisticsGraphic graphic(JFrame frame, View view, StatControl... stats) throws Exception {
         return edt(() -> {
-            ViewStatisticsGraphic g = new ViewStatisticsGraphic(gain, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
-            g.addStat(vec);
+            ViewStatisticsGraphic g = new ViewStatisticsGraphic(stats[0], ViewStatisticsGraphic.CaptureMode.MANUAL, view);
+            for (int i = 1; i < stats.length; i++) {
+                g.addStat(stats[i]);
+            }
             frame.getContentPane().removeAll();
             frame.add(g);
-            frame.pack();
+            frame.setSize(700, 800);
             frame.setVisible(true);
             return g;
         });
@@ -103,11 +115,11 @@ public class StatisticsJobsTest {
         final StatNode node = (StatNode) stats.getChildAt(1);
         StatView view = edt(() -> {
             node.View();
-            return node.getViewer();
+            return (StatView) main.getTabPane().getSelectedComponent();
         });
-        assertTrue(main.getTabPane().hasComponent(view));
-        assertEquals("src - vec", view.getGraphic().getSelectedVariable());
-        assertNotNull(find(view.getGraphic().popup, AbstractButton.class, "Modify Stat"));
+        ViewStatisticsGraphic g = find(view, ViewStatisticsGraphic.class, null);
+        assertEquals("src - vec", g.getSelectedVariable());
+        assertNotNull(find(g.popup, AbstractButton.class, "Modify Stat"));
     }
 
     @Test
@@ -168,18 +180,30 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void modifySetsTheValueOnThePlatformAndShowsIt() throws Exception {
+    public void modifySetsAVectorOnThePlatformAndShowsIt() throws Exception {
         final ViewStatisticsGraphic g = graphic();
+        final JTextField field = find(g.statModifyPanel, JTextField.class, null);
         edt(() -> {
+            g.variableComboBox.setSelectedItem("src - vec");
             find(g.popup, AbstractButton.class, "Modify Stat").doClick();
-            find(g.statModifyPanel, JTextField.class, null).setText("7");
+        });
+        assertEquals("1,2", field.getText());
+        edt(() -> {
+            field.setText("5,6");
             find(g.statModifyPanel, AbstractButton.class, "Set").doClick();
         });
-        assertEquals("7", find(g.valuePanel, JTextField.class, null).getText());
+        DataVector vec = (DataVector) g.data.get(1);
+        assertEquals("5", vec.get(vec.size() - 2).getValue());
+        assertEquals("6", find(g.valuePanel, JTextField.class, null).getText());
         Thread.sleep(50);
-        ValueStamp[] vs = stat("gain").getValue(0);
-        assertEquals("7", vs[vs.length - 1].getValue());
-        stat("gain").setValue("3");
+        ValueStamp[] vs = stat("vec").getValue(0);
+        assertEquals("5", vs[0].getValue());
+        assertEquals("6", vs[1].getValue());
+        stat("vec").setValue("1,2");
+        // another view leaves its check mark alone
+        edt(() -> find(g.popup, AbstractButton.class, "Histogram").doClick());
+        assertFalse(find(g.popup, AbstractButton.class, "Modify Stat").isSelected());
+        assertTrue(find(g.popup, AbstractButton.class, "Histogram").isSelected());
     }
 
     @Test
@@ -187,8 +211,9 @@ public class StatisticsJobsTest {
         final StatNode node = new StatNode(main, stat("gain"), null);
         final StatView view = edt(() -> {
             node.View();
-            node.getViewer().getGraphic().setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
-            return node.getViewer();
+            StatView v = (StatView) main.getTabPane().getSelectedComponent();
+            find(v, ViewStatisticsGraphic.class, null).setCaptureMode(ViewStatisticsGraphic.CaptureMode.REPORT);
+            return v;
         });
         assertTrue(stat("gain").isReporting());
         edt(() -> {
