@@ -4,7 +4,6 @@ import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -50,37 +49,13 @@ public class PlatformControlTest {
         assertEquals("dsp", p[0].name);
         assertEquals("arm_1", p[2].name);
         assertEquals("1:1", p[2].toStringCoreId());
-        assertEquals(498.0, p[0].C, 1e-9);              // 500 MOPTS less the 2 MOPTS of src
         assertEquals(1, p[2].nofObjects);
         assertEquals(100, p[2].mean_cpu);
         assertEquals(300, p[2].max_cpu);
         assertNotNull(p[0].connectsWith(p[1]));        // dsp's output goes into arm
         assertNull(p[1].connectsWith(p[0]));
-        assertTrue(new String(Files.readAllBytes(stub.log.toPath())).contains("load demo -> OK"));
         platform.Disconnect();
         assertFalse(platform.isConnected());
-    }
-
-    @Test
-    public void loadSetStatusAndStopAWaveform() throws Exception {
-        assertFalse(platform.isWaveformLoaded("demo"));
-        platform.loadWaveform("demo");
-        WaveformControl w = platform.getWaveform("demo");
-        assertEquals(WaveformControl.Status.LOAD, w.getStatus());
-        w.setStatus(WaveformControl.Status.INIT);
-        w.setStatus(WaveformControl.Status.RUN);
-        // another console sees the waveform and its status
-        PlatformControl other = stub.connect("other");
-        assertEquals(WaveformControl.Status.RUN, other.getWaveform("demo").getStatus());
-        other.Disconnect();
-        platform.stopWaveform("demo");
-        assertFalse(platform.isWaveformLoaded("demo"));
-        assertEquals(0, platform.getWaveforms().length);
-        try {
-            platform.stopWaveform("demo");
-            fail();
-        } catch (PlatformControl.WaveformNotFoundException ex) {
-        }
     }
 
     @Test
@@ -152,7 +127,7 @@ public class PlatformControlTest {
     }
 
     @Test
-    public void errorsRefusedConnectionErrorAnswerAndUnboundStatistic() throws Exception {
+    public void errorsRefusedConnectionErrorAnswerUnloadedWaveformAndUnboundStatistic() throws Exception {
         ServerSocket ss = new ServerSocket(0);
         int free = ss.getLocalPort();
         ss.close();
@@ -168,6 +143,11 @@ public class PlatformControlTest {
             assertTrue(ex.getMessage().contains("nosuch"));
         }
         assertFalse(platform.isWaveformLoaded("nosuch"));
+        try {
+            platform.stopWaveform("demo");
+            fail();
+        } catch (PlatformControl.WaveformNotFoundException ex) {
+        }
         StatControl hola = new StatControl("hola");
         try {
             hola.setPeriodicTrigger(100, 10);

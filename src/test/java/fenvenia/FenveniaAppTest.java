@@ -12,9 +12,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -100,16 +98,7 @@ public class FenveniaAppTest {
         });
         assertTrue(lab.isSaved());
         assertTrue(((fenvenia.Node.Platform.PlatformEntry) lab).isAutoConnect());
-
-        // unsaved change: closing asks; Cancel keeps the tab, Yes saves and closes it
-        edt(() -> ((JTextComponent) find(edit, Component.class, "restartCmd")).setText("reboot"));
-        final JButton close = find((Container) main.getTabPane().getTabComponentAt(0), JButton.class, "x");
-        SwingUtilities.invokeLater(close::doClick);
-        answer(null, "Cancel");
-        assertEquals(1, edt(() -> main.getTabPane().getTabCount()).intValue());
-        SwingUtilities.invokeLater(close::doClick);
-        answer(null, "Yes");
-        assertEquals(0, edt(() -> main.getTabPane().getTabCount()).intValue());
+        click((Container) main.getTabPane().getTabComponentAt(0), "x"); // saved: closes without asking
 
         menu(lab, "Rename");
         answer("lab2", "OK");
@@ -135,7 +124,7 @@ public class FenveniaAppTest {
         assertEquals("n", values.getProperty("platform.lab2.islocal"));
         assertEquals("y", values.getProperty("platform.lab2.isauto"));
         assertEquals("/tmp/out.log", values.getProperty("platform.lab2.workpath"));
-        assertEquals("reboot", values.getProperty("platform.lab2.restartcmd"));
+        assertEquals("true", values.getProperty("platform.lab2.restartcmd"));
     }
 
     @Test

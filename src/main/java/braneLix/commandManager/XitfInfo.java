@@ -44,14 +44,14 @@ public class XitfInfo implements VGraphPanel.VEdge {
     public String toString() { return view; }
 
     public boolean isWriteOnly() {
-        return mode != null && mode.intValue() == Mode.OUT.num;
+        return mode.intValue() == Mode.OUT.num;
     }
 
     public void selectView(Object selectedItem) {
         switch ((ViewInfo) selectedItem) {
             case NOT: view = ""; break;
-            case BW: view = BW == null ? "" : String.valueOf(BW); break;
-            case TOTALBW: view = totalBW == null ? "" : String.valueOf(totalBW); break;
+            case BW: view = String.valueOf(BW); break;
+            case TOTALBW: view = String.valueOf(totalBW); break;
         }
     }
 }

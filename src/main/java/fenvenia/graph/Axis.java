@@ -236,7 +236,8 @@ public class Axis {
     }
 
     /**
-     * Draws the axis line, its ticks, labels and title beside the data area r
+     * Draws the axis line, its ticks, labels and title beside the data area r, at its right or
+     * bottom side (GraphicPanel makes RIGHT and BOTTOM axes only)
      */
     void draw(Graphics2D g, Rectangle r, Color gridcolor, boolean drawgrid) {
         double step = tickStep(tickCount());
@@ -245,14 +246,8 @@ public class Axis {
         FontMetrics fm = g.getFontMetrics();
         int lineAt;
         switch (position) {
-            case LEFT:
-                lineAt = r.x;
-                break;
             case RIGHT:
                 lineAt = r.x + r.width;
-                break;
-            case TOP:
-                lineAt = r.y;
                 break;
             default:
                 lineAt = r.y + r.height;
@@ -272,17 +267,9 @@ public class Axis {
             g.setColor(Color.black);
             int w = fm.stringWidth(s);
             switch (position) {
-                case LEFT:
-                    g.drawLine(lineAt - 4, p, lineAt, p);
-                    g.drawString(s, lineAt - 6 - w, p + fm.getAscent() / 2);
-                    break;
                 case RIGHT:
                     g.drawLine(lineAt, p, lineAt + 4, p);
                     g.drawString(s, lineAt + 6, p + fm.getAscent() / 2);
-                    break;
-                case TOP:
-                    g.drawLine(p, lineAt - 4, p, lineAt);
-                    g.drawString(s, Math.max(0, p - w / 2), lineAt - 6);
                     break;
                 default:
                     g.drawLine(p, lineAt, p, lineAt + 4);
@@ -298,18 +285,10 @@ public class Axis {
         int off = 6 + labelExtent + 4;
         AffineTransform saved = g.getTransform();
         switch (position) {
-            case LEFT:
-                g.translate(lineAt - off - fm.getDescent(), r.y + r.height / 2);
-                g.rotate(Math.toRadians(-titleRotation));
-                g.drawString(titleText, -tw / 2, 0);
-                break;
             case RIGHT:
                 g.translate(lineAt + off + fm.getAscent(), r.y + r.height / 2);
                 g.rotate(Math.toRadians(titleRotation));
                 g.drawString(titleText, -tw / 2, 0);
-                break;
-            case TOP:
-                g.drawString(titleText, r.x + (r.width - tw) / 2, lineAt - off);
                 break;
             default:
                 g.drawString(titleText, r.x + (r.width - tw) / 2, lineAt + off + fm.getAscent());

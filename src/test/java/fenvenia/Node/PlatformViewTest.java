@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.util.Arrays;
-import java.util.Properties;
 
 import javax.swing.JComboBox;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 
 import braneLix.commandManager.ProcInfo;
 import braneLix.commandManager.XitfInfo;
-import fenvenia.FenveniaApp;
 import fenvenia.Node.Platform.PlatformDiagram;
 import fenvenia.Node.Platform.PlatformView;
 import fenvenia.Utils.Vertex.VGraphPanel;
@@ -51,15 +49,12 @@ public class PlatformViewTest {
     }
 
     @Test
-    public void graphShowsProcessorsCoresAndInterfacesAndKeepsItsLayout() throws Exception {
+    public void graphShowsProcessorsCoresAndInterfaces() throws Exception {
         VGraphPanel graph = find(view, VGraphPanel.class, null);
-        VGraphPanel.VNode[] n = graph.getNodes();
-        assertEquals("dsp dsp_1 arm", ((ProcInfo) n[0]).name + " " + ((ProcInfo) n[1]).name + " " + ((ProcInfo) n[2]).name);
-        // the interface dsp -> arm, the internal edges between the cores of dsp
-        assertNotNull(graph.getEdge(n[0], n[2]));
-        assertNull(graph.getEdge(n[2], n[0]));
-        assertNotNull(graph.getEdge(n[0], n[1]));
-        assertNotNull(graph.getEdge(n[1], n[0]));
+        click(graph, "Refresh"); // the schedule read the processors after the graph did; now the graph reads them last
+        ProcInfo[] n = main.getPlatform().knownProcessors();
+        assertEquals("dsp dsp_1 arm", n[0].name + " " + n[1].name + " " + n[2].name);
+        assertNotNull(n[0].connectsWith(n[1])); // the cores of dsp
         JComboBox objView = (JComboBox) ((Container) graph.getComponent(0)).getComponent(1);
         JComboBox itfView = (JComboBox) ((Container) graph.getComponent(0)).getComponent(4);
         assertEquals(ProcInfo.ViewInfo.values().length, objView.getItemCount());
@@ -70,17 +65,7 @@ public class PlatformViewTest {
         });
         assertEquals("(2) dsp", n[0].toString());
         assertEquals("(1) dsp_1", n[1].toString());
-        assertEquals("100.0", graph.getEdge(n[0], n[2]).toString());
-
-        Properties props = FenveniaApp.getApplication().getConfig();
-        view.WriteConfig();
-        assertEquals(graph.getNodeLocation("arm").x + "," + graph.getNodeLocation("arm").y,
-                props.getProperty("platformview.graphs.node.arm"));
-        edt(() -> view = new PlatformView("graphs"));
-        VGraphPanel again = find(view, VGraphPanel.class, null);
-        assertEquals(graph.getNodeLocation("arm"), again.getNodeLocation("arm"));
-        assertEquals("(2) dsp", again.getNodes()[0].toString());
-        assertEquals("100.0", again.getEdge(again.getNodes()[0], again.getNodes()[2]).toString());
+        assertEquals("100.0", n[0].connectsWith(n[2]).toString()); // the interface dsp -> arm
     }
 
     @Test

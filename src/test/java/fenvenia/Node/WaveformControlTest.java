@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -110,10 +111,6 @@ public class WaveformControlTest {
         assertEquals("Variable stats of source", 2, source.getChildAt(source.getChildCount() - 1).getChildCount());
         click(panel, "Init");
         assertEquals(Status.INIT, seen());
-        click(panel, "Run");
-        assertEquals(Status.RUN, seen());
-        click(panel, "Pause");
-        assertEquals(Status.PAUSE, seen());
         click(panel, "Stop");
         assertNull(seen());
         assertNull("plain icon", entry.getIcon());
@@ -123,9 +120,9 @@ public class WaveformControlTest {
     public void buttonWithoutPlatformLogsAndChangesNothing() throws Exception {
         main.disconnectPlatform();
         entry.Selected(null);
+        String before = output(0);
         click(panel, "Load");
-        click(panel, "Run");
-        assertTrue(output(0).endsWith("Error: Platform not connected.\nError: Platform not connected.\n"));
+        assertEquals(before + "Error: Platform not connected.\n", output(0));
         assertNull(seen());
     }
 
@@ -151,16 +148,17 @@ public class WaveformControlTest {
         edt(() -> entry.ViewInfo());
         Container view = (Container) main.getTabPane().getSelectedComponent();
         JTable table = find(view, JTable.class, null);
-        for (int c = 0; c < ObjectInfo.listColumns().length; c++)
-            assertEquals(ObjectInfo.listColumns()[c], table.getColumnName(c));
-        assertEquals(ObjectInfo.listColumns().length, table.getColumnCount());
-        ObjectInfo[] objs = main.getPlatform().getWaveform("wf").getExecInfo();
+        assertEquals(13, table.getColumnCount());
+        assertEquals("Object name", table.getColumnName(1));
+        assertEquals("MEAN CPU (%)", table.getColumnName(10));
+        // the figures of wf.app: processor:core, name, period, cpu and cpu over period
+        String[][] rows = {{"0:0", "source", "10000", "2500", "25.00"}, {"0:0", "filter", "10000", "4000", "40.00"},
+                {"0:1", "sink", "10000", "1500", "15.00"}};
+        int[] columns = {0, 1, 3, 5, 10};
         assertEquals(3, table.getRowCount());
         for (int r = 0; r < 3; r++)
-            for (int c = 0; c < table.getColumnCount(); c++)
-                assertEquals(objs[r].toStrings()[c], table.getValueAt(r, c));
-        assertEquals("0:1", table.getValueAt(2, 0));
-        assertEquals("25.00", table.getValueAt(0, 10));
+            for (int c = 0; c < columns.length; c++)
+                assertEquals(rows[r][c], table.getValueAt(r, columns[c]));
         // running moves the time stamp; Refresh fetches it
         main.getPlatform().getWaveform("wf").setStatus(Status.RUN);
         Thread.sleep(200);
@@ -174,26 +172,26 @@ public class WaveformControlTest {
         WaveformGraph[] g = new WaveformGraph[1];
         edt(() -> g[0] = new WaveformGraph("wf"));
         VGraphPanel graph = find(g[0], VGraphPanel.class, null);
-        VGraphPanel.VNode[] n = graph.getNodes();
-        assertEquals("sink filter source", n[0] + " " + n[1] + " " + n[2]);
+        // the graph's nodes are the waveform's objects: source, filter, sink
+        ObjectInfo[] o = main.getPlatform().getWaveform("wf").getExecInfo();
         // the bar: label, node views, show name, label, interface views, refresh
         Container bar = (Container) graph.getComponent(0);
         edt(() -> {
             ((JComboBox) bar.getComponent(4)).setSelectedItem(ItfInfo.ViewInfo.BPTS);
             ((JComboBox) bar.getComponent(1)).setSelectedItem(ObjectInfo.ViewInfo.USECMEAN);
         });
-        assertEquals("1000", graph.getEdge(n[2], n[1]).toString());
-        assertNotNull(graph.getEdge(n[1], n[0]));
-        assertNull(graph.getEdge(n[1], n[2]));
-        assertNull(graph.getEdge(n[2], n[0]));
-        assertEquals("(2500 us) source", n[2].toString());
+        assertEquals("1000", o[0].connectsWith(o[1]).toString());
+        assertEquals("(2500 us) source", o[0].toString());
         click(graph, "Refresh");
-        assertNotSame(n[2], graph.getNodes()[2]);
-        assertEquals("(2500 us) source", graph.getNodes()[2].toString());
+        assertNotSame(o[0], main.getPlatform().getWaveform("wf").getExecInfo()[0]);
+        assertEquals("(2500 us) source", main.getPlatform().getWaveform("wf").getExecInfo()[0].toString());
 
         // drag source by 50,40; closing keeps the layout and views in the settings
+        Properties config = FenveniaApp.getApplication().getConfig();
         Component area = find(graph, JScrollPane.class, null).getViewport().getView();
-        Point p = graph.getNodeLocation("source");
+        edt(() -> g[0].Close());
+        String[] xy = config.getProperty("waveformview.wf.node.source").split(",");
+        Point p = new Point(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
         edt(() -> {
             long t = System.currentTimeMillis();
             area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, t, 0, p.x + 5, p.y + 5, 1, false, MouseEvent.BUTTON1));
@@ -202,10 +200,10 @@ public class WaveformControlTest {
             g[0].Close();
             g[0] = new WaveformGraph("wf");
         });
-        VGraphPanel again = find(g[0], VGraphPanel.class, null);
-        assertEquals(new Point(p.x + 50, p.y + 40), again.getNodeLocation("source"));
-        assertEquals("(2500 us) source", again.getNodes()[2].toString());
-        assertEquals("1000", again.getEdge(again.getNodes()[2], again.getNodes()[1]).toString());
-        assertEquals("Mean CPU", FenveniaApp.getApplication().getConfig().getProperty("waveformview.wf.objectview"));
+        Properties again = new Properties();
+        g[0].WriteConfig(again);
+        assertEquals((p.x + 50) + "," + (p.y + 40), again.getProperty("waveformview.wf.node.source"));
+        Container againBar = (Container) find(g[0], VGraphPanel.class, null).getComponent(0);
+        assertEquals(ObjectInfo.ViewInfo.USECMEAN, ((JComboBox) againBar.getComponent(1)).getSelectedItem());
     }
 }

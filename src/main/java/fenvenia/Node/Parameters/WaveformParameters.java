@@ -96,10 +96,6 @@ public class WaveformParameters extends NodeObject {
         main.getTabPane().setSelectedComponent(panel);
     }
 
-    public JTextArea getTextArea() {
-        return text;
-    }
-
     /**
      * Reads the file again.
      */

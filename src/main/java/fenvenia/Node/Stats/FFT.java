@@ -7,28 +7,21 @@ package fenvenia.Node.Stats;
 public class FFT {
 
     /**
-     * Transforms the first n values of re/im in place. sign 1 is the forward transform (exponent
-     * -2*pi*i*k*t/n), sign -1 the inverse one, which also divides by n.
+     * Transforms the first n values of re/im in place, forward (exponent -2*pi*i*k*t/n); callers
+     * pass sign 1.
      */
     public static void fft(int sign, int n, double[] re, double[] im) {
         if (n <= 1) {
             return;
         }
-        double s = sign < 0 ? 1.0 : -1.0;
         if ((n & (n - 1)) == 0) {
-            radix2(s, n, re, im);
+            radix2(n, re, im);
         } else {
-            dft(s, n, re, im);
-        }
-        if (sign < 0) {
-            for (int i = 0; i < n; i++) {
-                re[i] /= n;
-                im[i] /= n;
-            }
+            dft(n, re, im);
         }
     }
 
-    private static void radix2(double s, int n, double[] re, double[] im) {
+    private static void radix2(int n, double[] re, double[] im) {
         // Bit-reversed order
         for (int i = 1, j = 0; i < n; i++) {
             int bit = n >> 1;
@@ -46,7 +39,7 @@ public class FFT {
             }
         }
         for (int len = 2; len <= n; len <<= 1) {
-            double ang = s * 2 * Math.PI / len;
+            double ang = -2 * Math.PI / len;
             for (int i = 0; i < n; i += len) {
                 for (int k = 0; k < len / 2; k++) {
                     double wr = Math.cos(ang * k), wi = Math.sin(ang * k);
@@ -62,12 +55,12 @@ public class FFT {
         }
     }
 
-    private static void dft(double s, int n, double[] re, double[] im) {
+    private static void dft(int n, double[] re, double[] im) {
         double[] r = new double[n];
         double[] m = new double[n];
         for (int k = 0; k < n; k++) {
             for (int t = 0; t < n; t++) {
-                double ang = s * 2 * Math.PI * ((long) k * t % n) / n;
+                double ang = -2 * Math.PI * ((long) k * t % n) / n;
                 double c = Math.cos(ang), si = Math.sin(ang);
                 r[k] += re[t] * c - im[t] * si;
                 m[k] += re[t] * si + im[t] * c;

@@ -158,26 +158,6 @@ public class VGraphPanel extends JPanel {
         canvas.repaint();
     }
 
-    /** The nodes shown. */
-    public VNode[] getNodes() {
-        return nodes;
-    }
-
-    /** The edge drawn from a node to another, or null. */
-    public VEdge getEdge(VNode from, VNode to) {
-        for (Object[] e : edges) {
-            if (e[0] == from && e[1] == to) {
-                return (VEdge) e[2];
-            }
-        }
-        return null;
-    }
-
-    /** The place of the node named name, or null. */
-    public Point getNodeLocation(String name) {
-        return places.get(name);
-    }
-
     /** Reads the views, the show-name choice and the node places kept under prefix. */
     public void ReadConfig(Properties props, String prefix) {
         String p = prefix + ".node.";
