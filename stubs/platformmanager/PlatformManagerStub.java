@@ -38,7 +38,7 @@ public class PlatformManagerStub {
     static final int SLOT_MS = 10;
     /** Samples kept per statistic */
     static final int KEEP = 1000;
-    static final String[] STATUS = {"STOP", "LOAD", "INIT", "RUN", "PAUSE"};
+    static final String[] STATUS = {"STOP", "LOAD", "INIT", "RUN"};
 
     static class Proc { String name; int cores; double mopts; }
 

@@ -12,7 +12,7 @@ import braneLix.commandManager.commandManager;
  */
 public class WaveformControl {
 
-    public enum Status { STOP, LOAD, INIT, RUN, PAUSE }
+    public enum Status { STOP, LOAD, INIT, RUN }
 
     private PlatformControl platform;
     private String name;

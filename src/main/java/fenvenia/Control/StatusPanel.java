@@ -18,7 +18,7 @@ import fenvenia.Node.Waveform.WaveformEntry;
 
 /**
  * Panel showing the selected waveform and its status on the platform, with buttons to load,
- * init, run, pause and stop it.
+ * init, run and stop it.
  */
 public class StatusPanel extends JPanel {
 
@@ -39,7 +39,6 @@ public class StatusPanel extends JPanel {
         addButton(buttons, "Load", null);
         addButton(buttons, "Init", WaveformControl.Status.INIT);
         addButton(buttons, "Run", WaveformControl.Status.RUN);
-        addButton(buttons, "Pause", WaveformControl.Status.PAUSE);
         addButton(buttons, "Stop", WaveformControl.Status.STOP);
         add(buttons, BorderLayout.CENTER);
         showStatus();

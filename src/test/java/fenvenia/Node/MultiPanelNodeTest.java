@@ -32,6 +32,7 @@ import fenvenia.Node.Log.LogView;
 import braneLix.WaveformControl;
 import fenvenia.Node.MultiPanel.MultiPanelNode;
 import fenvenia.Node.Stats.GraphicPanel;
+import fenvenia.Node.Stats.StatModifyPanel;
 import fenvenia.Node.Stats.StatView;
 import fenvenia.Node.Stats.ValuePanel;
 import fenvenia.Node.Stats.ViewStatisticsGraphic;
@@ -208,17 +209,7 @@ public class MultiPanelNodeTest {
         click(g.getComponentPopupMenu(), "OnlyXYChartGraph");
         StatView vec = edt(() -> new StatView(new String[]{"app", "src", "vec"}, TransfResizePanel.PANEL));
         edt(() -> find(g, GraphicPanel.class, null).dropObject(vec, null));
-        exit(app);
-
-        settings = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(repo, "fenvenia.properties"))) {
-            settings.load(in);
-        }
-        start();
-        waitFor(main::isConnected);
-        MultiPanelNode again = (MultiPanelNode) panels.getChildAt(0);
-        menu(again, "Open");
-        StatView read = (StatView) again.getViews()[0];
+        StatView read = reopen();
         assertEquals(new Rectangle(30, 30, 349, 249), read.getBounds());
         ViewStatisticsGraphic l = find(read, ViewStatisticsGraphic.class, null);
         assertTrue(l.getLayout() instanceof GridBagLayout);
@@ -231,5 +222,30 @@ public class MultiPanelNodeTest {
         waitFor(() -> edt(() -> value.getText()).equals("3"));
         edt(() -> variables.setSelectedItem("src - vec"));
         assertEquals("2", value.getText());
+        // a view left in Modify Stat comes back in it, bound, and its Set sets the platform's value
+        click(l.getComponentPopupMenu(), "Modify Stat");
+        ViewStatisticsGraphic m = find(reopen(), ViewStatisticsGraphic.class, null);
+        assertTrue(find(m.getComponentPopupMenu(), AbstractButton.class, "Modify Stat").isSelected());
+        StatModifyPanel modify = find(m, StatModifyPanel.class, null);
+        JTextField field = find(modify, JTextField.class, null);
+        assertEquals("3", field.getText());
+        assertEquals("3", find(find(m, ValuePanel.class, null), JTextField.class, null).getText());
+        edt(() -> field.setText("7"));
+        click(modify, "Set");
+        waitFor(() -> m.getSelectedStatControl().getValue(0)[0].getValue().equals("7"));
+    }
+
+    /** Closes the program, which saves its settings, starts it again and opens P1's first view */
+    StatView reopen() throws Exception {
+        exit(app);
+        settings = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(repo, "fenvenia.properties"))) {
+            settings.load(in);
+        }
+        start();
+        waitFor(main::isConnected);
+        MultiPanelNode again = (MultiPanelNode) panels.getChildAt(0);
+        menu(again, "Open");
+        return (StatView) again.getViews()[0];
     }
 }

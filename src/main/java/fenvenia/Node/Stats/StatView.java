@@ -57,7 +57,7 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
 
     /**
      * Builds the saved graphic and binds its variables again to their statistics, looked up in
-     * this statistic's waveform.
+     * this statistic's waveform, then enters its view again with them bound.
      */
     private ViewStatisticsGraphic load(String saved) {
         ViewStatisticsGraphic g = new ViewStatisticsGraphic(new BufferedReader(new StringReader(saved)), ViewStatisticsGraphic.CaptureMode.MANUAL);
@@ -74,6 +74,7 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
             }
         }
         g.variableComboBoxActionPerformed(null);
+        g.viewUpdate();
         return g;
     }
 

@@ -944,8 +944,11 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                 Mode = CaptureMode.MANUAL;
                 reportOptionsMenu.setEnabled(false);
                 // Entering the modify view pushes the modify panel's current value into the
-                // selected statistic, stamped at time 0.0.
-                SetButtonAction(statModifyPanel.getValue());
+                // selected statistic, stamped at time 0.0. A graphic read from saved text has no
+                // statistic yet; StatView binds them after the read.
+                if (stats.size() > 0) {
+                    SetButtonAction(statModifyPanel.getValue());
+                }
                 break;
 
             case HISTOGRAM:
