@@ -90,6 +90,21 @@ public class PlatformViewTest {
         assertEquals(3, data.getColumnCount());
     }
 
+    @Test
+    public void scheduleOpenedOffLineOrBeforeAReconnectRefreshesFromTheConnectedPlatform() throws Exception {
+        main.disconnectPlatform();
+        PlatformView early = edt(() -> new PlatformView("graphs", false));
+        connect();
+        unload(); // wf leaves: a Refresh over the platform connected now shows that
+        for (PlatformView v : Arrays.asList(early, view)) {
+            PlatformDiagram diagram = find(v, PlatformDiagram.class, null);
+            click(diagram, "Refresh");
+            TaskSeriesCollection data = (TaskSeriesCollection) find(diagram, ChartPanel.class, null).getChart().getCategoryPlot().getDataset();
+            assertEquals(Arrays.asList("dsp", "dsp_1", "arm"), data.getColumnKeys());
+            assertEquals(1, data.getSeriesCount());
+        }
+    }
+
     static void assertSpan(TaskSeriesCollection data, String series, String proc, long start, long end) {
         Task t = data.getSeries(series).get(proc);
         assertEquals(series + " start", start, t.getDuration().getStart().getTime());

@@ -25,6 +25,9 @@ import braneLix.commandManager.ObjectInfo;
 import braneLix.commandManager.ProcInfo;
 import braneLix.commandManager.commandManager;
 
+import fenvenia.FenveniaApp;
+import fenvenia.Control.MainControl;
+
 /**
  * Gantt chart of the platform's schedule: one category per processor and, for each object mapped
  * on it, a task over the part of the time slot that its CPU time takes (objects one after the
@@ -62,9 +65,12 @@ public class PlatformDiagram extends JPanel {
     public void Refresh() {
         ProcInfo[] procs;
         try {
+            // made while disconnected, or over a connection since closed: take the one connected now
+            if (platform == null || !platform.isConnected())
+                platform = FenveniaApp.getApplication().getMainControl().getPlatform();
             platform.refresh();
             procs = platform.knownProcessors();
-        } catch (commandManager.ErrorInCommandException ex) {
+        } catch (commandManager.ErrorInCommandException | MainControl.PlatformNotConnected ex) {
             Logger.getLogger(PlatformDiagram.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }

@@ -94,10 +94,11 @@ public class PlatformView extends TransfResizePanel
         plt_view.ReadConfig (config, "platformview." + platformName);
         try {
             // The diagram needs the connected platform. If it is not connected, the exception is
-            // printed and plt_diagram stays null.
+            // printed and the diagram is made without one; it finds the platform on a later Refresh.
             plt_diagram = new PlatformDiagram(main.getPlatform(), platformName);
         } catch (MainControl.PlatformNotConnected ex) {
             ex.printStackTrace();
+            plt_diagram = new PlatformDiagram(null, platformName);
         }
         viewSelector = new JComboBox();
         viewSelector.addItem("Graph");
