@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JLabel;
@@ -20,6 +23,7 @@ import fenvenia.Control.MainControl;
 import fenvenia.Node.NodeObject;
 import fenvenia.Node.Processor.ProcessorNode;
 import fenvenia.Node.Processor.ProcessorView;
+import platformmanager.PlatformManagerStub;
 
 /** Issue 4's jobs from the main window: connect, refresh the processors, restart (under Xvfb). */
 public class PlatformConnectTest {
@@ -34,12 +38,15 @@ public class PlatformConnectTest {
         stub = new Stub(repo, "dsp:1:500", "arm:2:1000");
         Properties p = new Properties();
         p.setProperty("repository.Platform Manager.type", "plt");
-        p.setProperty("repository.Platform Manager", "lab");
+        p.setProperty("repository.Platform Manager", "lab,bare");
         p.setProperty("platform.lab.loc", stub.addr);
         p.setProperty("platform.lab.islocal", "n");
         p.setProperty("platform.lab.isauto", "y");
         p.setProperty("platform.lab.workpath", stub.log.getPath());
         p.setProperty("platform.lab.restartcmd", "touch " + new File(repo, "restarted"));
+        for (String k : new String[] {"loc", "islocal", "workpath"})
+            p.setProperty("platform.bare." + k, p.getProperty("platform.lab." + k));
+        p.setProperty("platform.bare.restartcmd", ""); // none configured
         main = start(new File(repo, "fenvenia.properties"), p).getMainControl();
     }
 
@@ -79,6 +86,15 @@ public class PlatformConnectTest {
         assertTrue(output(0).contains("Error connecting: "));
         assertFalse(main.isConnected());
         assertEquals("Disconnected", status());
+
+        // a missing output file drops the platform and hangs up on the stand-in
+        edt(() -> main.connectRemotePlatform("lab", stub.addr, new File(repo, "nosuch.log").getPath()));
+        waitFor(() -> !main.isConnecting());
+        assertTrue(output(0).contains("Error can't find output file"));
+        assertFalse(main.isConnected());
+        Field clients = PlatformManagerStub.class.getDeclaredField("clients");
+        clients.setAccessible(true);
+        waitFor(() -> ((List<?>) clients.get(stub)).stream().allMatch(c -> ((Socket) c).isClosed()));
     }
 
     @Test
@@ -108,5 +124,11 @@ public class PlatformConnectTest {
         waitFor(() -> !main.isConnected());
         waitFor(() -> new File(repo, "restarted").exists() && main.isConnected() && !main.isConnecting());
         assertTrue(output(0).matches("(?s).*Disconnecting from lab.*Connected ok.*"));
+
+        // with no restart command it reconnects all the same
+        menu(main.getTree().getRoot().getChildAt(0).getChildAt(1), "Restart");
+        waitFor(() -> !main.isConnected());
+        waitFor(() -> main.isConnected() && !main.isConnecting());
+        assertEquals("bare", main.getPlatform().toString());
     }
 }

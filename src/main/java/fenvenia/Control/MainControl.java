@@ -161,6 +161,7 @@ public class MainControl {
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(MainControl.class.getName()).log(Level.SEVERE, null, ex);
                 Log("Error can't find output file " + outputFile);
+                platform.Disconnect();
             } catch (InterruptedException ex) {
                 Logger.getLogger(MainControl.class.getName()).log(Level.SEVERE, null, ex);
             } catch (ExecutionException ex) {

@@ -112,8 +112,9 @@ public class PlatformEntry extends NodeObject
                 }
                 try {
                     // restartCommand runs on this worker thread and the thread waits for it to
-                    // exit, so the reconnect below only starts after the command has finished.
-                    Process p = Runtime.getRuntime().exec(restartCommand);
+                    // exit, so the reconnect below only starts after the command has finished. Its
+                    // output goes to the console; an empty command fails as an IOException, logged below.
+                    Process p = new ProcessBuilder(restartCommand.trim().split("\\s+")).inheritIO().start();
                     p.waitFor();
                 } catch (InterruptedException ex) 
                 {
