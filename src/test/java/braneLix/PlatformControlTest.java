@@ -3,6 +3,7 @@ package braneLix;
 import static fenvenia.TestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +29,7 @@ public class PlatformControlTest {
     @Before
     public void setUp() throws Exception {
         stub = new Stub(repo("swman_apps/demo.app", "obj_name=src\nprocessor=0\ncpu=250\nperiod=1000\nC=2000000\n"
-                + "obj_name=sink\r\nprocessor=1\r\ncore=1\r\ncpu=100\r\nmaxcpu=300\r\n",
+                + "obj_name=sink\r\nprocessor=1\r\ncore=1\r\ncpu=100\r\nmaxcpu=300\r\nperiod=50\r\n",
                 "statsman/demo/src.params", "gain=3\ntaps=1,2,3\nmode=fast\n"), "dsp:1:500", "arm:2:1000");
         platform = stub.connect("plat");
     }
@@ -72,6 +73,7 @@ public class PlatformControlTest {
         assertEquals("25.00", row[10]);
         assertEquals("1:1", o[1].toStrings()[0]);
         assertEquals("300", o[1].toStrings()[7]);
+        assertEquals(new Color(255, 0, 40), o[1].getColor()); // over its period
         ItfInfo out = (ItfInfo) o[0].connectsWith(o[1]);
         assertSame(o[1], out.remoteExec);
         assertSame(out, out.remoteItf.remoteItf);

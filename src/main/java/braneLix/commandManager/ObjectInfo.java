@@ -321,9 +321,9 @@ public class ObjectInfo implements VGraphPanel.VNode {
 		if (this.currentView==ViewInfo.MAPPING){
 			return this.getMappingColor();
 		}
-		// usage 0 gives (0,255,40) and usage 1 gives (255,0,40). A usage outside 0 to 1 makes the
-		// Color constructor throw.
-		return new Color((int)(getUsage()*255),(int)((1-getUsage())*255),40);
+		// usage 0 gives (0,255,40) and usage 1 gives (255,0,40), as does an object over its period
+		// (usage above 1).
+		return new Color((int)(Math.min(getUsage(),1)*255),(int)((1-Math.min(getUsage(),1))*255),40);
 
 	}
 

@@ -219,7 +219,7 @@ public class ProcInfo implements VGraphPanel.VNode {
 	public double getUsage() {		return usage;	}
 
 	public Color getColor() {
-		return new Color((int)(getUsage()*255),(int)((1-getUsage())*255),40);
+		return new Color((int)(Math.min(getUsage(),1)*255),(int)((1-Math.min(getUsage(),1))*255),40);
 
 	}
 	public Color getMappingColor() {
