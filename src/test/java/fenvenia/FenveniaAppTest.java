@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -93,8 +91,7 @@ public class FenveniaAppTest {
             ((JTextComponent) find(edit, Component.class, "workpath")).setText("/tmp/out.log");
             ((JTextComponent) find(edit, Component.class, "restartCmd")).setText("true");
             ((AbstractButton) find(edit, Component.class, "autoconnect")).doClick();
-            Component save = find(edit, Component.class, "save");
-            save.dispatchEvent(new MouseEvent(save, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            ((AbstractButton) find(edit, Component.class, "save")).doClick();
         });
         assertTrue(lab.isSaved());
         assertTrue(((fenvenia.Node.Platform.PlatformEntry) lab).isAutoConnect());
@@ -125,6 +122,15 @@ public class FenveniaAppTest {
         assertEquals("y", values.getProperty("platform.lab2.isauto"));
         assertEquals("/tmp/out.log", values.getProperty("platform.lab2.workpath"));
         assertEquals("true", values.getProperty("platform.lab2.restartcmd"));
+
+        // switched to local, it keeps its stored address
+        menu(read.getChildAt(0), "Edit");
+        final PlatformEdit local = (PlatformEdit) again.getMainControl().getTabPane().getSelectedComponent();
+        click(local, "type_local");
+        click(local, "save");
+        read.getChildAt(0).WriteConfig(values);
+        assertEquals("y", values.getProperty("platform.lab2.islocal"));
+        assertEquals("127.0.0.1:" + port, values.getProperty("platform.lab2.loc"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class PlatformEdit extends javax.swing.JPanel {
 
     String getPltLoc() {
         if (type_local.isSelected()) {
-            return address_field.getText();
+            return my_loc;
         } else {
             if (address_field.getText().length() > 0) {
                 return address_field.getText() + ":" + port_field.getText();
@@ -207,9 +207,9 @@ public class PlatformEdit extends javax.swing.JPanel {
         save.setText(resourceMap.getString("save.text")); // NOI18N
         save.setEnabled(false);
         save.setName("save"); // NOI18N
-        save.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                saveMouseClicked(evt);
+        save.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                saveActionPerformed(evt);
             }
         });
 
@@ -410,13 +410,13 @@ private void type_localItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIR
 }//GEN-LAST:event_type_localItemStateChanged
 
 /**
- * Only a mouse click reaches this handler. The button registers no ActionListener, so keyboard
- * activation does not call Save. Save is disabled again after the call, until the next edit.
+ * A click or the keyboard reaches this handler only while the button is enabled. Save is disabled
+ * again after the call, until the next edit.
  */
-private void saveMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_saveMouseClicked
+private void saveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveActionPerformed
     plat.Save();
     save.setEnabled(false);
-}//GEN-LAST:event_saveMouseClicked
+}//GEN-LAST:event_saveActionPerformed
 
 private void formInputMethodTextChanged(java.awt.event.InputMethodEvent evt) {//GEN-FIRST:event_formInputMethodTextChanged
 }//GEN-LAST:event_formInputMethodTextChanged
