@@ -154,7 +154,7 @@ public class ProcInfo implements VGraphPanel.VNode {
     	else{this.usage=0;}break;
     	
     	case MAXTIME: viewString=max_cpu+" us";
-    	if(mean_tslot>0){this.usage=(double)mean_cpu/mean_tslot;}
+    	if(mean_tslot>0){this.usage=(double)max_cpu/mean_tslot;}
     	else{this.usage=0;}break;
     	
     	case USAGETIME:

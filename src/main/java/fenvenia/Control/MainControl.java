@@ -108,6 +108,7 @@ public class MainControl {
         statusBar.setConnecting(name);
         // Set on the calling thread before the worker starts and cleared in done().
         isconnecting = true;
+        platform = new PlatformControl(name, addr, PlatformControl.Type.REMOTE);
         // The connection runs on a SwingWorker thread so the window stays responsive; done() then
         // runs on the event thread.
         new ConnectRemoteThread(name,addr,outputFile).execute();
@@ -133,7 +134,6 @@ public class MainControl {
             errorMsg = "Unknown error";
             try {
                 //Connect
-                platform = new PlatformControl(name, addr, PlatformControl.Type.REMOTE);
                 platform.Connect();
                 return true;
             } catch (commandManager.ErrorConnectingException ex) {
@@ -181,7 +181,7 @@ public class MainControl {
      */
     public void disconnectPlatform() {
 
-        if (platform == null) {
+        if (platform == null || isconnecting) {
             Log("Not connected.");
             return;
         }

@@ -70,7 +70,7 @@ public class StatusBar {
          * Checked once per loop, after each one-second sleep, so the thread may update the text
          * once more after being stopped.
          */
-        boolean run = true;
+        volatile boolean run = true;
         String name;
         ConnectingThread(String name) {
             this.name = name;

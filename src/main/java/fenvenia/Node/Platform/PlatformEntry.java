@@ -310,11 +310,12 @@ public class PlatformEntry extends NodeObject
     
     public void Edit()
     {
-        // Each Edit builds a fresh editor. The previous one is only disabled and dropped, and Save
-        // and isSaved then read from the new one.
+        // Each Edit builds a fresh editor. The previous one is disabled, its tab closed, and it is
+        // dropped; Save and isSaved then read from the new one.
         if (plt_edit != null)
         {
             plt_edit.setEnabled(false);
+            main.getTabPane().remove(plt_edit);
             plt_edit = null;
         }
         plt_edit = new PlatformEdit(this);
