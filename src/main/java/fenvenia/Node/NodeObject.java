@@ -96,11 +96,11 @@ public abstract class NodeObject extends DefaultMutableTreeNode {
     
     /**
      * Unlike remove(int), listeners run after the node is detached, so its parent is already null
-     * when they see it.
+     * when they see it. The superclass's remove(int) is called, so they run only once.
      */
     @Override
     public void remove(MutableTreeNode node){
-        super.remove(node);
+        super.remove(getIndex(node));
         callListeners(node);
     }
     

@@ -84,10 +84,12 @@ public class RepositoryJobsTest {
         assertEquals("Log", demo.getChildAt(1).getChildAt(0).toString()); // sink's
 
         write(repo, "swman_apps/other.app", "obj_name=a\n");
+        new File(repo, "swman_apps/bad.app").mkdir(); // can't be read: logged, the others still come
         menu(repos, "Refresh");
         menu(repos, "Refresh"); // two scans in a row do not double the nodes
         Thread.sleep(500);
         waitFor(() -> repos.getChildCount() == 2);
+        assertTrue(output(0).contains("Error creating waveform entry: Error reading file " + repo.getPath()));
 
         exit(app);
         start();
@@ -111,6 +113,8 @@ public class RepositoryJobsTest {
     public void renameThenRemoveTheWaveformFile() throws Exception {
         startWithPath(1);
         NodeObject demo = repos.getChildAt(0);
+        int[] told = {0};
+        repos.addNodeListener(node -> told[0] += node == demo ? 1 : 0);
         menu(demo, "Rename");
         answer("renamed", "OK");
         assertEquals("renamed", demo.toString());
@@ -119,6 +123,7 @@ public class RepositoryJobsTest {
         menu(demo, "Remove");
         answer(null, "Yes");
         assertEquals(0, repos.getChildCount());
+        assertEquals(1, told[0]);
         assertFalse(new File(repo, "swman_apps/renamed.app").exists());
     }
 
@@ -164,5 +169,13 @@ public class RepositoryJobsTest {
         w.close();
         Thread.sleep(1000);
         assertEquals("started\nlater\n", edt(() -> view.getTextArea().getText()));
+        // a log that can no longer be opened keeps its open view
+        menu(log, "View Log");
+        assertTrue(new File(repo, "logs/demo/sink.log").delete());
+        menu(log, "View Log");
+        assertEquals(1, main.getTabPane().getTabCount());
+        assertSame(view, main.getTabPane().getSelectedComponent());
+        closeTab();
+        assertEquals(0, main.getTabPane().getTabCount());
     }
 }

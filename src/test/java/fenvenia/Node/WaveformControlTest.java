@@ -10,10 +10,14 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -127,18 +131,20 @@ public class WaveformControlTest {
     }
 
     @Test
-    public void testLoadAndInitLoopsOnThePlatformUntilInterrupted() throws Exception {
+    public void testLoadAndInitLoopsOnThePlatformAndLeavesTheWindowFree() throws Exception {
         long from = stub.log.length();
-        Thread t = new Thread(find(entry.getPopup(), TreeMenuItem.class, "Test load & init")::action);
-        t.start();
-        waitFor(() -> output(0).contains("Testing 0\n"));
-        t.interrupt(); // ends the sleep of the next round, which loaded and ran wf
-        t.join(5000);
-        String out = output(0);
-        int n = out.split("Testing ").length - 1; // the rounds done: 1 unless the machine is slow
-        assertTrue(out, out.endsWith("Testing " + (n - 1) + "\nloaded/stoped " + n + " times correctly\n"));
-        String log = new String(Files.readAllBytes(stub.log.toPath())).substring((int) from);
-        assertTrue(log, log.matches("(?s).*load wf -> OK.*status wf INIT -> OK.*status wf RUN -> OK.*stop wf -> OK.*load wf -> OK.*status wf RUN -> OK.*"));
+        Callable<String> log = () -> new String(Files.readAllBytes(stub.log.toPath())).substring((int) from);
+        SwingUtilities.invokeLater(find(entry.getPopup(), TreeMenuItem.class, "Test load & init")::doClick);
+        waitFor(() -> log.call().split("status wf RUN").length > 2); // the second round sleeps
+        FutureTask<Object> free = new FutureTask<Object>(() -> null);
+        SwingUtilities.invokeLater(free);
+        try {
+            free.get(500, TimeUnit.MILLISECONDS);
+        } finally {
+            main.disconnectPlatform(); // ends the rounds when the sleep is over
+        }
+        waitFor(() -> output(0).endsWith("Testing 0\nDisconnecting from graphs\nloaded/stoped 1 times correctly\n"));
+        assertTrue(log.call(), log.call().matches("(?s).*load wf -> OK.*status wf INIT -> OK.*status wf RUN -> OK.*stop wf -> OK.*load wf -> OK.*status wf RUN -> OK.*"));
         assertEquals(Status.RUN, seen());
     }
 

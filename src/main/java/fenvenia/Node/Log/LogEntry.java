@@ -92,7 +92,8 @@ public class LogEntry extends NodeObject{
         if(!file.exists())
             System.out.println("Error file " + file.getName()+" does not exists");
         
-        log_viewer = getViewer();
+        if(getViewer() == null)
+            return;
         // A tab is added only once per viewer; later calls just select it.
         if(!main.getTabPane().hasComponent(log_viewer))
             main.getTabPane().addTab("Log: " + file.getName().substring(0, file.getName().indexOf(".log")), log_viewer, this);

@@ -203,7 +203,12 @@ public class WaveformEntry extends NodeObject {
 
             @Override
             public void action() {
-                Test();
+                // The rounds sleep, so they run off the event thread.
+                new Thread() {
+                    public void run() {
+                        Test();
+                    }
+                }.start();
             }
 
             @Override
@@ -419,15 +424,15 @@ public class WaveformEntry extends NodeObject {
      * called to get the objects inside the waveform
      * @return array of names of the objects
      */
-    private String[] ScanObjects() {
+    private String[] ScanObjects() throws IOException {
         // Collects the text after each obj_name= up to the next newline, dropping any \r. For
-        // example, "obj_name=src\r\nobj_name=sink\n" gives {"src", "sink"}. It returns null when
-        // the file cannot be read or a marker has no newline after it, and an empty array when no
-        // marker is found.
+        // example, "obj_name=src\r\nobj_name=sink\n" gives {"src", "sink"}. It throws when the file
+        // cannot be read, returns null when a marker has no newline after it, and an empty array
+        // when no marker is found.
         ArrayList objectslist = new ArrayList<String>();
         String appdesc = ReadWriteTextFile.getContents(file);
         if (appdesc == null) {
-            return null;
+            throw new IOException(new StringBuilder().append("Error reading file ").append(file.getPath()).toString());
         }
         //scan the objects.
         int objidx1 = -1, objidx2 = -1;
