@@ -142,8 +142,8 @@ public class DefaultRepository extends NodeObject
             return false;
 
         // Two keys are written per node: "repository.<name>.type" holds the short name, and
-        // "repository.<name>" holds the child names joined by commas. For example, children A and
-        // B give "A,B".
+        // "repository.<name>" holds the child names joined by commas, a comma in a name written as
+        // "\,". For example, children A and B,C give "A,B\,C".
         props.setProperty("repository." + toString() + ".type", type.shortName);
         // write the list of associated repositories
 
@@ -152,7 +152,7 @@ public class DefaultRepository extends NodeObject
         {
             // A child is listed only when its own WriteConfig returns true.
             if ( getChildAt(i).WriteConfig(props) )
-                p= p.concat( getChildAt(i).toString() + ",");
+                p= p.concat( getChildAt(i).toString().replace(",", "\\,") + ",");
         }
         if ( p.length()> 0 )
         {
@@ -182,13 +182,14 @@ public class DefaultRepository extends NodeObject
                 String p= props.getProperty("repository." + toString());
                 if ( p != null )
                 {
-                    // Splits on ",", which matches the way WriteConfig joins the names.
-                    String[] reps= p.split(",");
+                    // Splits on a "," not written as "\,", which matches the way WriteConfig joins
+                    // the names.
+                    String[] reps= p.split("(?<!\\\\),");
                     for (int i=0; i<reps.length; i++)
                     {
                         try
                         {
-                            RepositoryObject node= new RepositoryObject(type, main, reps[i]);
+                            RepositoryObject node= new RepositoryObject(type, main, reps[i].replace("\\,", ","));
                             add( node.getObject() );
                             // let the new node read its own configuration
                             node.getObject().ReadConfig(props);

@@ -76,9 +76,8 @@ public class StatsRepository extends NodeObject
 
     private void Reload()
     {
-        // The platform refresh runs off the Swing event thread. done() runs on that thread and
-        // rebuilds the children. Because done() never calls get(), a failure in doInBackground
-        // goes unreported and Refresh still runs.
+        // The platform refresh runs off the Swing event thread. done() runs on that thread,
+        // logs a failure in doInBackground and rebuilds the children.
         SwingWorker worker= new SwingWorker<Void, Void>()
         {
             @Override
@@ -91,6 +90,11 @@ public class StatsRepository extends NodeObject
             @Override
             protected void done()
             {
+                try {
+                    get();
+                } catch (Exception ex) {
+                    main.Log("Error refreshing stats: " + ex.getCause().getMessage());
+                }
                 Refresh();
             }
         };

@@ -138,7 +138,7 @@ public class WaveformRepository extends NodeObject
             }
             catch (Exception ex)
             {
-                System.out.println("Error creating repository obejct: " + ex.getMessage());
+                main.Log("Error creating waveform entry: " + ex.getMessage());
             }
         }
     }

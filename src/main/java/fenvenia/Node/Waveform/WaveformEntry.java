@@ -412,11 +412,11 @@ public class WaveformEntry extends NodeObject {
                 JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file.", "Rename", JOptionPane.ERROR_MESSAGE);
             } else {
                 file = newfile;
+                name = s;
             }
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(main.getFrame(), new StringBuilder().append("Error renaming file: ").append(ex.getMessage()).toString(), "Rename", JOptionPane.ERROR_MESSAGE);
         }
-        name = s;
         Redraw();
     }
 

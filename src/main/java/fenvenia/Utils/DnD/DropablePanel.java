@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -64,6 +65,7 @@ public abstract class DropablePanel extends JPanel implements DropTargetListener
         final Transferable transferable = dtde.getTransferable();
         // Drops of any other flavor are ignored, and dropObject is not called for them.
         if (transferable.isDataFlavorSupported(flavor)) {
+            dtde.acceptDrop(DnDConstants.ACTION_COPY);
             final Object transferableObj;
             try {
                 transferableObj = dtde.getTransferable().getTransferData(flavor);
@@ -74,6 +76,7 @@ public abstract class DropablePanel extends JPanel implements DropTargetListener
                 Logger.getLogger(DropablePanel.class.getName()).log(Level.SEVERE, null, ex);
                 return;
             }
+            dtde.dropComplete(true);
 
             // Building the panel from a TransfObject may open files or query the platform, so it
             // runs off the event thread.
