@@ -210,8 +210,13 @@ public class GraphicPanel extends DropablePanel {
         initComponents();
         setBackground(MyColors.decodeColor("lightYellow"));
         // loadFailed is true when the file could not be fully parsed. The panel is still built
-        // from whatever was read.
+        // from whatever was read; when not even the first series was read, it shows the variable
+        // selected in gi.
         loadFailed = !load(br);
+        if (graph == null) {
+            StringParser sp = new StringParser(gi.getSelectedVariable(), true);
+            setDefaults(sp.getNextToken('-'), sp.getNextToken());
+        }
         popupConfiguration();
         upDateTitles();
         addItems();

@@ -57,10 +57,14 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
 
     /**
      * Builds the saved graphic and binds its variables again to their statistics, looked up in
-     * this statistic's waveform, then enters its view again with them bound.
+     * this statistic's waveform, then enters its view again with them bound. A saved text that
+     * can't be read gives a new graphic, as no saved text does.
      */
     private ViewStatisticsGraphic load(String saved) {
         ViewStatisticsGraphic g = new ViewStatisticsGraphic(new BufferedReader(new StringReader(saved)), ViewStatisticsGraphic.CaptureMode.MANUAL);
+        if (g.loadFailed) {
+            return new ViewStatisticsGraphic(stat, ViewStatisticsGraphic.CaptureMode.MANUAL, null);
+        }
         for (int i = 0; i < g.variableComboBox.getItemCount(); i++) {
             String key = g.variableComboBox.getItemAt(i).toString();
             StringParser sp = new StringParser(key, true);

@@ -143,7 +143,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
     public ViewStatisticsGraphic(StatisticsGraphic sg, CaptureMode mode, View view) {
         super(sg);
         Mode = (mode == null ? CaptureMode.MANUAL : mode);
-        view = (view == null ? View.NUMBERGRAPH : view);
+        this.view = view;
         createComponents(sg.getParameters());
         createPollingSlider();
         viewUpdate();  //set the view according to the saved value/input
@@ -155,13 +155,16 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
     }
 
     /**
-     * Builds a graphic from a saved file. A read or number error sets loadFailed, but the
-     * remaining setup still runs.
+     * Builds a graphic from a saved file. A read error, or a number or line that is wrong or
+     * missing, sets loadFailed and ends the setup there.
      */
     public ViewStatisticsGraphic(java.io.BufferedReader br, CaptureMode mode) {
         super(br);
         Mode = (mode == null ? CaptureMode.MANUAL : mode);
         createComponents(br);
+        if (loadFailed) {
+            return;
+        }
         createPollingSlider();
         viewUpdate(); //update because maybe some buttons/panes where disabled
         modeUpdate();
@@ -460,6 +463,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
 
                     svCopy.setData(sv);
                     statisticsArray.put(key, svCopy);
+                    variableComboBox.addItem(key);
 
                 }
 
@@ -469,8 +473,9 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                     data.add(((DataVector) vect.elementAt(i)).clone());
                 }
 
-                // The view is taken from element 10 of the source parameters.
-                view = View.getFromInteger((Integer) parameters.elementAt(10));
+                // Without a view given to the constructor, the view is taken from element 10 of
+                // the source parameters.
+                view = (view == null ? View.getFromInteger((Integer) parameters.elementAt(10)) : view);
 
         }
     }
@@ -478,8 +483,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
     /**
      * Reads a saved graphic in this line order: "...=type", module, variable, "id index", "visible
      * pollingTime", the graph panel's own lines, the number of variables n, n pairs of key and "id
-     * index" lines, and finally the view number. An IOException or NumberFormatException sets
-     * loadFailed instead of propagating.
+     * index" lines, and finally the view number. An IOException, NumberFormatException or, for a
+     * missing line, NullPointerException sets loadFailed instead of propagating.
      */
     private void createComponents(java.io.BufferedReader br) {
         // loadFailed is set to true if the graphic could not be loaded
@@ -547,7 +552,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
             }
 
         } catch (java.io.FileNotFoundException exc) {
-            // FileNotFoundException is caught before its superclass IOException. All three
+            // FileNotFoundException is caught before its superclass IOException. All four
             // branches only trace and set loadFailed, and fields read before the error keep their
             // values.
             Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1365);
@@ -557,6 +562,9 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
             loadFailed = true;
         } catch (java.lang.NumberFormatException exc) {
             Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1373);
+            loadFailed = true;
+        } catch (java.lang.NullPointerException exc) {
+            Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1376);
             loadFailed = true;
         }
     }

@@ -215,5 +215,14 @@ public class ChartJobsTest {
         assertEquals(Color.white, p.getBackground());
         assertTrue(p.getXAxisBottom().isManualRange() && !p.getYAxisRight().isManualRange());
         assertArrayEquals(new double[]{2, 5}, new double[]{p.xmin, p.xmax}, 0);
+        // a copy of the graphic offers the same variables
+        assertEquals(2, edt(() -> new ViewStatisticsGraphic(g, null, null)).variableComboBox.getItemCount());
+        // text that breaks off or holds a wrong number only sets loadFailed; the chart is still built
+        ViewStatisticsGraphic b = null;
+        for (String text : new String[]{"type=x\n", "type=1\nsrc\n", "type=1\nsrc\ngain\n0 -1\nfalse 10\n"}) {
+            b = edt(() -> new ViewStatisticsGraphic(new BufferedReader(new StringReader(text)), null));
+            assertTrue(b.loadFailed);
+        }
+        assertEquals("src_gain", series(b, 0).legend_text.getText());
     }
 }
