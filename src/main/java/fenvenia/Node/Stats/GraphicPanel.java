@@ -922,12 +922,17 @@ public class GraphicPanel extends DropablePanel {
         Rectangle r = graph.datarect;
 
         // The click is converted to data coordinates, then the closest point of the series
-        // selected in gi is looked up.
+        // selected in gi is looked up. A click finds nothing while this panel has no such series
+        // or the series has no point yet.
         double x = xaxis_bottom.getDouble(evt.getX() - getInsets().left);
         double y = yaxis_right.getDouble(evt.getY() - getInsets().top);
 
 
-        double[] point = getDataSet(gi.getSelectedVariable()).getClosestPoint(x, y);
+        DataSet data = getDataSet(gi.getSelectedVariable());
+        double[] point = data == null ? null : data.getClosestPoint(x, y);
+        if (point == null) {
+            return;
+        }
 
         nearestPoint = "x=" + point[0] + "  y=" + point[1];
 

@@ -88,6 +88,8 @@ public class ChartJobsTest {
 
     @Test
     public void chartDrawsTheSamplesZoomsToADraggedRectangleAndBack() throws Exception {
+        ViewStatisticsGraphic e = StatisticsJobsTest.graphic(frame, null, StatisticsJobsTest.stat(platform, "gain"));
+        edt(() -> mouse(e.graphic, MouseEvent.MOUSE_CLICKED, 100, 60));    // no sample, no nearest point
         ViewStatisticsGraphic g = fetched(null, "gain", "vec");
         edt(() -> {
             DataSet gain = series(g, 0), vec = series(g, 1);
