@@ -1000,6 +1000,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                 // The capture panel stays hidden in the modify view
                 capturePanel.setVisible(!view.equals(View.MODIFY));
                 capturePanel.setManualMode();
+                // A view that forces MANUAL above stops the polling or reports left running
+                modeUpdate();
 
                 pollingPanel.setVisible(false);
                 reportOptionsMenu.setVisible(false);
@@ -1024,12 +1026,12 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
     }
 
     /**
-     * The first call creates a 1000 ms polling thread whose listener fetches all statistics on
-     * each tick. Later calls only resume it.
+     * The first call creates a polling thread with the slider's period, whose listener fetches
+     * all statistics on each tick. Later calls only resume it.
      */
     private void restartPollingThread() {
         if (pt == null) {
-            pt = new PollingThread(1000);
+            pt = new PollingThread(pollingTimeValue * 100);
             pt.start();
             pt.addPollingThreadListener(new PollingThread.PollingThreadListener() {
 
@@ -1290,9 +1292,9 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         pollingTimeSlider.setPaintTicks(true);
         pollingTimeSlider.setMinimum(1);
         pollingTimeSlider.setMajorTickSpacing(10);
-        // The value 10 matches the "1000 ms" text below and the 1000 ms used when the polling
-        // thread is first created.
-        pollingTimeSlider.setValue(10);
+        // The stored value (10 unless loaded or copied) matches the text below and the period
+        // used when the polling thread is first created.
+        pollingTimeSlider.setValue(pollingTimeValue);
         pollingTimeSlider.setPreferredSize(new java.awt.Dimension(36, 27));
         pollingTimeSlider.addChangeListener(new javax.swing.event.ChangeListener() {
 
@@ -1310,7 +1312,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         pollingPanel.add(pollingTimeSlider, gridBagConstraints1);
 
         pollingTimeTextField.setEditable(false);
-        pollingTimeTextField.setText("1000 ms");
+        pollingTimeTextField.setText(pollingTimeValue * 100 + " ms");
         pollingTimeTextField.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         pollingTimeTextField.setDisabledTextColor(java.awt.Color.black);
         pollingTimeTextField.setPreferredSize(new java.awt.Dimension(80, 21));

@@ -161,6 +161,24 @@ public class StatisticsJobsTest {
         int n = count(g, 0);
         Thread.sleep(400);
         assertEquals(n, count(g, 0));
+        // the number view allows only manual capture, so polling stops with it
+        edt(() -> {
+            g.setCaptureMode(ViewStatisticsGraphic.CaptureMode.POLLING);
+            find(g.popup, AbstractButton.class, "NumberFieldGraph").doClick();
+        });
+        Thread.sleep(300);
+        n = count(g, 0);
+        Thread.sleep(400);
+        assertEquals(n, count(g, 0));
+        // a period chosen before polling first starts holds from the start
+        final ViewStatisticsGraphic h = graphic();
+        edt(() -> {
+            find(h, JSlider.class, null).setValue(1);
+            h.setCaptureMode(ViewStatisticsGraphic.CaptureMode.POLLING);
+        });
+        Thread.sleep(700);
+        edt(() -> h.setCaptureMode(ViewStatisticsGraphic.CaptureMode.MANUAL));
+        assertTrue(count(h, 0) >= 3);
     }
 
     @Test
