@@ -382,6 +382,7 @@ public class GraphicPanel extends DropablePanel {
             // A component with no area yet cannot back an image, so drawing waits until it has
             // been laid out.
             if (iwidth <= 0 || iheight <= 0) {
+                g.dispose();
                 return;
             }
             osi = graph.createImage(iwidth, iheight);
@@ -403,6 +404,7 @@ public class GraphicPanel extends DropablePanel {
         }
 
         g.drawImage(osi, 0, 0, graph);
+        g.dispose();
     }
 
     /**
@@ -883,6 +885,7 @@ public class GraphicPanel extends DropablePanel {
         }
 
         g.drawRect(selectedRect.x, selectedRect.y, selectedRect.width, selectedRect.height); //dibuixem nou rectangle
+        g.dispose();
 
     }//GEN-LAST:event_formMouseDragged
 

@@ -61,7 +61,7 @@ public class StatisticsPanel extends JPanel
     public void setEnabled(boolean b){
         advStatisticsCheckBox.setEnabled(b);
         jPanel2.setEnabled(b);
-        jPanel2.setBorder(new javax.swing.border.TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11), new java.awt.Color(153, 153, 153)));
+        jPanel2.setBorder(new javax.swing.border.TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11), b ? new java.awt.Color(0, 0, 0) : new java.awt.Color(153, 153, 153)));
         averageLabel.setEnabled(b);
         averageValueLabel.setEnabled(b);
         desviationLabel.setEnabled(b);

@@ -38,9 +38,9 @@ public class XYValue {
         this.x[0]=x;
         this.y[0]=y;
         MaxX=x+1;
-        MinX=x+1;
+        MinX=x-1;
         MaxY=y+1;
-        MinY=y+1;
+        MinY=y-1;
     }
     private void findmaxmin(){
         // With no samples the maxima stay at negative infinity and the minima at positive
