@@ -210,8 +210,13 @@ public class GraphicPanel extends DropablePanel {
         initComponents();
         setBackground(MyColors.decodeColor("lightYellow"));
         // loadFailed is true when the file could not be fully parsed. The panel is still built
-        // from whatever was read.
+        // from whatever was read; when not even the first series was read, it shows the variable
+        // selected in gi.
         loadFailed = !load(br);
+        if (graph == null) {
+            StringParser sp = new StringParser(gi.getSelectedVariable(), true);
+            setDefaults(sp.getNextToken('-'), sp.getNextToken());
+        }
         popupConfiguration();
         upDateTitles();
         addItems();
@@ -377,6 +382,7 @@ public class GraphicPanel extends DropablePanel {
             // A component with no area yet cannot back an image, so drawing waits until it has
             // been laid out.
             if (iwidth <= 0 || iheight <= 0) {
+                g.dispose();
                 return;
             }
             osi = graph.createImage(iwidth, iheight);
@@ -398,6 +404,7 @@ public class GraphicPanel extends DropablePanel {
         }
 
         g.drawImage(osi, 0, 0, graph);
+        g.dispose();
     }
 
     /**
@@ -878,6 +885,7 @@ public class GraphicPanel extends DropablePanel {
         }
 
         g.drawRect(selectedRect.x, selectedRect.y, selectedRect.width, selectedRect.height); //dibuixem nou rectangle
+        g.dispose();
 
     }//GEN-LAST:event_formMouseDragged
 
@@ -917,12 +925,17 @@ public class GraphicPanel extends DropablePanel {
         Rectangle r = graph.datarect;
 
         // The click is converted to data coordinates, then the closest point of the series
-        // selected in gi is looked up.
+        // selected in gi is looked up. A click finds nothing while this panel has no such series
+        // or the series has no point yet.
         double x = xaxis_bottom.getDouble(evt.getX() - getInsets().left);
         double y = yaxis_right.getDouble(evt.getY() - getInsets().top);
 
 
-        double[] point = getDataSet(gi.getSelectedVariable()).getClosestPoint(x, y);
+        DataSet data = getDataSet(gi.getSelectedVariable());
+        double[] point = data == null ? null : data.getClosestPoint(x, y);
+        if (point == null) {
+            return;
+        }
 
         nearestPoint = "x=" + point[0] + "  y=" + point[1];
 

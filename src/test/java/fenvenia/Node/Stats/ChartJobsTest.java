@@ -88,6 +88,8 @@ public class ChartJobsTest {
 
     @Test
     public void chartDrawsTheSamplesZoomsToADraggedRectangleAndBack() throws Exception {
+        ViewStatisticsGraphic e = StatisticsJobsTest.graphic(frame, null, StatisticsJobsTest.stat(platform, "gain"));
+        edt(() -> mouse(e.graphic, MouseEvent.MOUSE_CLICKED, 100, 60));    // no sample, no nearest point
         ViewStatisticsGraphic g = fetched(null, "gain", "vec");
         edt(() -> {
             DataSet gain = series(g, 0), vec = series(g, 1);
@@ -215,5 +217,14 @@ public class ChartJobsTest {
         assertEquals(Color.white, p.getBackground());
         assertTrue(p.getXAxisBottom().isManualRange() && !p.getYAxisRight().isManualRange());
         assertArrayEquals(new double[]{2, 5}, new double[]{p.xmin, p.xmax}, 0);
+        // a copy of the graphic offers the same variables
+        assertEquals(2, edt(() -> new ViewStatisticsGraphic(g, null, null)).variableComboBox.getItemCount());
+        // text that breaks off or holds a wrong number only sets loadFailed; the chart is still built
+        ViewStatisticsGraphic b = null;
+        for (String text : new String[]{"type=x\n", "type=1\nsrc\n", "type=1\nsrc\ngain\n0 -1\nfalse 10\n"}) {
+            b = edt(() -> new ViewStatisticsGraphic(new BufferedReader(new StringReader(text)), null));
+            assertTrue(b.loadFailed);
+        }
+        assertEquals("src_gain", series(b, 0).legend_text.getText());
     }
 }
