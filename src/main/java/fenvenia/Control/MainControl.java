@@ -111,19 +111,17 @@ public class MainControl {
         platform = new PlatformControl(name, addr, PlatformControl.Type.REMOTE);
         // The connection runs on a SwingWorker thread so the window stays responsive; done() then
         // runs on the event thread.
-        new ConnectRemoteThread(name,addr,outputFile).execute();
+        new ConnectRemoteThread(name,outputFile).execute();
     }
 
     class ConnectRemoteThread extends SwingWorker<Boolean,Void> {
 
         private String name;
-        private String addr;
         private String outputFile;
         private String errorMsg;
 
-        private ConnectRemoteThread(String name,String addr,String outputFile) {
+        private ConnectRemoteThread(String name,String outputFile) {
             this.name = name;
-            this.addr = addr;
             this.outputFile = outputFile;
         }
 
