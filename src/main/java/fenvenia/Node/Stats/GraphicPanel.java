@@ -867,8 +867,8 @@ public class GraphicPanel extends DropablePanel {
         }
 
 
-        selectedRect.width = evt.getX() - (int) selectedRect.x;
-        selectedRect.height = evt.getY() - (int) selectedRect.y;
+        selectedRect.width = evt.getX() - selectedRect.x;
+        selectedRect.height = evt.getY() - selectedRect.y;
 
         if (selectedRect.width < 10 || selectedRect.height < 10) {
             return;

@@ -149,9 +149,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         viewUpdate();  //set the view according to the saved value/input
         modeUpdate();
         reloadAll();
-        if (loadFailed) {
-            return;
-        }
     }
 
     /**
@@ -172,9 +169,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         // In a loaded graphic each fetched batch resets the visible window to its own length; see
         // setData.
         graphic.setOnlyVisiblePoints(true);
-        if (loadFailed) {
-            return;
-        }
     }
 
     /**
@@ -271,7 +265,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         // a graphic view
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.insets = new java.awt.Insets(10, 10, 10, 10);
-        gridBagConstraints1.fill = gridBagConstraints1.BOTH;
+        gridBagConstraints1.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints1.weightx = 1.0;
 
         valuePanel = new ValuePanel();
@@ -290,14 +284,12 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
 
         gridBagConstraints1 = new java.awt.GridBagConstraints();// Here come the graphics
 
-        gridBagConstraints1 = new java.awt.GridBagConstraints();// Here come the graphics
-
         gridBagConstraints1.insets = new java.awt.Insets(10, 10, 0, 10);
         // The line graph, scope, histogram and XY panels are all added with these same constraints
         // and share row 0. viewUpdate chooses which of them is shown.
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 0;
-        gridBagConstraints1.fill = gridBagConstraints1.BOTH;
+        gridBagConstraints1.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints1.weightx = 1.0;
         gridBagConstraints1.weighty = 1.0;
 
@@ -433,8 +425,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         pollingTimeValue = ((Integer) parameters.elementAt(11)).intValue();
         pollingTimeVisible = ((Boolean) parameters.elementAt(12)).booleanValue();
 
-        new java.awt.GridBagConstraints();
-
         setLayout(new GridBagLayout());
 
         switch (type) {
@@ -450,7 +440,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                 // Copies of the statistics of each variable
                 Hashtable table = (Hashtable) parameters.elementAt(8);
                 statisticsArray = new Hashtable(table.size());
-                Enumeration enu = (Enumeration) table.keys();
+                Enumeration enu = table.keys();
 
 
                 while (enu.hasMoreElements()) {
@@ -1306,7 +1296,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
 
         java.awt.GridBagConstraints gridBagConstraints1;
         gridBagConstraints1 = new java.awt.GridBagConstraints();
-        gridBagConstraints1.fill = gridBagConstraints1.HORIZONTAL;
+        gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.insets = new java.awt.Insets(0, 10, 5, 0);
         gridBagConstraints1.weightx = 1.0;
         pollingPanel.add(pollingTimeSlider, gridBagConstraints1);
@@ -1330,7 +1320,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         // The polling panel shares row 5 with the capture panel. viewUpdate keeps at most one of
         // the two visible, depending on the capture mode.
         gridBagConstraints1.gridy = 5;
-        gridBagConstraints1.fill = gridBagConstraints1.BOTH;
+        gridBagConstraints1.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints1.weightx = 1.0;
         add(pollingPanel, gridBagConstraints1);
     }
