@@ -237,11 +237,10 @@ public class ObjectInfo implements VGraphPanel.VNode {
      */
     public VGraphPanel.VEdge connectsWith (VGraphPanel.VNode vnode)
     {
-    		VGraphPanel.VNode x=vnode;
-    		if (x==this) 
+    		if (vnode==this) 
     			return null;
     		for(int i=0;i<itfs.length;i++)
-    			if (itfs[i].remoteExec==x && itfs[i].isWriteOnly())
+    			if (itfs[i].remoteExec==vnode && itfs[i].isWriteOnly())
     				return itfs[i];
     		return null;
     }

@@ -209,7 +209,6 @@ public class ProcInfo implements VGraphPanel.VNode {
 	remoteItf.remoteItf = temp[xitfs.length];
 	remoteItf.remoteProc = this;
 	xitfs = temp;
-	temp = null;
     }
     
 	public String toStringName() {		return name; 	}
