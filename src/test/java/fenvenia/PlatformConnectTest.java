@@ -25,7 +25,7 @@ import fenvenia.Node.Processor.ProcessorNode;
 import fenvenia.Node.Processor.ProcessorView;
 import platformmanager.PlatformManagerStub;
 
-/** Issue 4's jobs from the main window: connect, refresh the processors, restart (under Xvfb). */
+/** The platform jobs from the main window: connect, refresh the processors, restart (under Xvfb). */
 public class PlatformConnectTest {
 
     File repo;

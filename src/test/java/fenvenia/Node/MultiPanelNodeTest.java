@@ -39,7 +39,7 @@ import fenvenia.Node.Stats.ViewStatisticsGraphic;
 import fenvenia.Utils.DnD.DropablePanel;
 import fenvenia.Utils.DnD.TransfResizePanel;
 
-/** Issue 10: view panels, from the program's start (under Xvfb). */
+/** View panels, from the program's start (under Xvfb). */
 public class MultiPanelNodeTest {
 
     File repo, log;

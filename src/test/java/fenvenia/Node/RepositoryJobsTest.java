@@ -23,7 +23,7 @@ import fenvenia.Node.Log.LogView;
 import fenvenia.Node.Repositories.WaveformRepositoryEdit;
 import fenvenia.Utils.ReadWriteTextFile;
 
-/** Issue 5: the application repository, from the program's start, on a repository folder made here. */
+/** The application repository, from the program's start, on a repository folder made here. */
 public class RepositoryJobsTest {
 
     File repo, config;
