@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
@@ -679,7 +680,7 @@ public class GraphicPanel extends DropablePanel {
                     ds.legend_text = null;
                 }
 
-                s = br.readLine(); //descarto espai
+                br.readLine(); //descarto espai
             }
 
 
@@ -874,11 +875,8 @@ public class GraphicPanel extends DropablePanel {
             return;
         }
 
-        g = graph.getGraphics();
-
         // Repainting the stored image erases the rectangle drawn by the previous drag event before
         // the new one is drawn.
-        g.dispose();
         g = graph.getGraphics();
         if (osi != null) {
             g.drawImage(osi, 0, 0, graph);
@@ -915,14 +913,12 @@ public class GraphicPanel extends DropablePanel {
     private void formMouseClicked(MouseEvent evt) {//GEN-FIRST:event_formMouseClicked
 
         //Evt.getModifiers=4 -> click del botó dret
-        if (evt.getModifiers() == 0x04) {
+        if (evt.getModifiers() == InputEvent.BUTTON3_MASK) {
             if (popup.isEnabled()) {
                 popup.show(graph, evt.getPoint().x, evt.getPoint().y); //afegim dalt el menu
             }
             return;
         }
-
-        Rectangle r = graph.datarect;
 
         // The click is converted to data coordinates, then the closest point of the series
         // selected in gi is looked up. A click finds nothing while this panel has no such series
@@ -1037,8 +1033,6 @@ public class GraphicPanel extends DropablePanel {
 
         this.add(graph);
 
-        System.getProperty("user.dir");
-        System.getProperty("file.separator");
         // If the marker file fails to load, this is only traced, and the graph is built without
         // custom markers.
         try {

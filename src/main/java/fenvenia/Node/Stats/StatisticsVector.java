@@ -161,15 +161,15 @@ public class StatisticsVector extends java.util.Vector{
     }
     
     public double getMaximum(){
-        return (double)Math.round(max * 100)/100d;
+        return Math.round(max * 100)/100d;
     }
 
     public double getMinimum(){
-        return (double)Math.round(min * 100)/100d;
+        return Math.round(min * 100)/100d;
     }
 
     public double getAverage(){
-        return (double)Math.round(sum/this.size() * 100)/100d;
+        return Math.round(sum/this.size() * 100)/100d;
     }
 
     /**
@@ -179,7 +179,7 @@ public class StatisticsVector extends java.util.Vector{
     public double getDesviation(){
         double avg = sum/this.size();
         double desv = Math.sqrt((sum2/this.size() - avg*avg));
-        return (double)Math.round(desv * 100)/100d;
+        return Math.round(desv * 100)/100d;
     }
 
     public double getSum(){

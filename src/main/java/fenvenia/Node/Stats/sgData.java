@@ -139,11 +139,9 @@ public class sgData implements SGTLine {
      * Listeners then get "rangeModified" with the old and new X range.
      */
     public void setValue(XYValue data) {
-        this.data=null;
         if(doFFT) data.doFFT();
         this.data = data;
         SoTRange oldX = xRange;
-        SoTRange oldY = yRange;
         calcRanges();
         changes_.firePropertyChange("rangeModified", oldX, xRange);
     }
