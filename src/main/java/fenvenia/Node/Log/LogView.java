@@ -10,6 +10,7 @@ import java.util.Properties;
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -91,7 +92,7 @@ public class LogView extends TransfResizePanel implements DocumentListener{
         scroll = new JScrollPane();
         text = new JTextArea();
 
-        setBorder(BorderFactory.createBevelBorder(0));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         setName("Form");
         setLayout(new BorderLayout());
 

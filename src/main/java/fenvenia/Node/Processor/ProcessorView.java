@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableModel;
 
 import braneLix.PlatformControl;
@@ -43,7 +44,7 @@ public class ProcessorView extends TransfResizePanel {
      */
     public ProcessorView(String[] info) {
         this.info = info;
-        setBorder(BorderFactory.createBevelBorder(0));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         setLayout(new BorderLayout());
         JPanel top = new JPanel(new BorderLayout());
         JButton refresh = new JButton("Refresh");

@@ -163,17 +163,17 @@ public class ReportOptionsPanel extends JPanel {
 
     private JPanel titled(String title) {
         JPanel p = new JPanel(new GridBagLayout());
-        p.setBorder(new TitledBorder(null, title, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11), Color.black));
+        p.setBorder(new TitledBorder(null, title, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11), Color.black));
         return p;
     }
 
     private void initComponents() {
         setLayout(new GridBagLayout());
-        setBorder(new TitledBorder(null, "Capture Options", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11), Color.black));
+        setBorder(new TitledBorder(null, "Capture Options", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11), Color.black));
 
         infoPanel = titled("Info");
         infoLabel = new JLabel();
-        infoLabel.setFont(new Font("Dialog", 0, 11));
+        infoLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         infoPanel.add(infoLabel);
         infoPanel.setVisible(false);
 

@@ -93,8 +93,8 @@ public class StatModifyPanel extends JPanel {
         setButton = new JButton("Set");
 
         setLayout(new GridBagLayout());
-        setBorder(new TitledBorder(null, "Modify", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11), Color.black));
-        label.setFont(new Font("Dialog", 0, 12));
+        setBorder(new TitledBorder(null, "Modify", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11), Color.black));
+        label.setFont(new Font("Dialog", Font.PLAIN, 12));
         label.setForeground(Color.black);
 
         GridBagConstraints c = new GridBagConstraints();

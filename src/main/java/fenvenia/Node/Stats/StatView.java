@@ -10,6 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.border.BevelBorder;
 
 import braneLix.PlatformControl;
 import braneLix.StatControl;
@@ -50,7 +51,7 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
     private StatView(StatControl stat, String saved) {
         this.stat = stat;
         graphic = saved == null ? new ViewStatisticsGraphic(stat, ViewStatisticsGraphic.CaptureMode.MANUAL, null) : load(saved);
-        setBorder(BorderFactory.createBevelBorder(0));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         setLayout(new BorderLayout());
         add(graphic, BorderLayout.CENTER);
     }

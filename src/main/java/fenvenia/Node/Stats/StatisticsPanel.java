@@ -61,7 +61,7 @@ public class StatisticsPanel extends JPanel
     public void setEnabled(boolean b){
         advStatisticsCheckBox.setEnabled(b);
         jPanel2.setEnabled(b);
-        jPanel2.setBorder(new javax.swing.border.TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11), b ? new java.awt.Color(0, 0, 0) : new java.awt.Color(153, 153, 153)));
+        jPanel2.setBorder(new javax.swing.border.TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), b ? new java.awt.Color(0, 0, 0) : new java.awt.Color(153, 153, 153)));
         averageLabel.setEnabled(b);
         averageValueLabel.setEnabled(b);
         desviationLabel.setEnabled(b);
@@ -88,7 +88,7 @@ public class StatisticsPanel extends JPanel
 
         // Starts selected, so all four rows show until the handler runs with the box cleared.
         advStatisticsCheckBox.setSelected(true);
-        advStatisticsCheckBox.setFont(new Font("Dialog", 0, 12));
+        advStatisticsCheckBox.setFont(new Font("Dialog", Font.PLAIN, 12));
         advStatisticsCheckBox.setText("Advanced Statistics");
         advStatisticsCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -101,10 +101,10 @@ public class StatisticsPanel extends JPanel
 
         jPanel2.setLayout(new GridBagLayout());
 
-        jPanel2.setBorder(new TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11), new java.awt.Color(0, 0, 0)));
+        jPanel2.setBorder(new TitledBorder(null, "Statistics", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), new java.awt.Color(0, 0, 0)));
         averageLabel.setText("   Average:");
         averageLabel.setForeground(new Color(0, 0, 0));
-        averageLabel.setFont(new Font("Dialog", 0, 12));
+        averageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         // The average row leaves gridx and gridy at RELATIVE, so it lands in row 0 with its value
         // next to it. The later rows set their cells explicitly.
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
@@ -117,7 +117,7 @@ public class StatisticsPanel extends JPanel
 
         averageValueLabel.setForeground(new Color(0, 0, 0));
         averageValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        averageValueLabel.setFont(new Font("Dialog", 0, 12));
+        averageValueLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.insets = new Insets(0, 0, 0, 10);
@@ -128,7 +128,7 @@ public class StatisticsPanel extends JPanel
 
         desviationLabel.setText("   Standar desviation:");
         desviationLabel.setForeground(new Color(0, 0, 0));
-        desviationLabel.setFont(new Font("Dialog", 0, 12));
+        desviationLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 1;
@@ -139,7 +139,7 @@ public class StatisticsPanel extends JPanel
 
         desviationValueLabel.setForeground(new Color(0, 0, 0));
         desviationValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        desviationValueLabel.setFont(new Font("Dialog", 0, 12));
+        desviationValueLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 1;
         gridBagConstraints1.gridy = 1;
@@ -149,7 +149,7 @@ public class StatisticsPanel extends JPanel
 
         maximumLabel.setText("   Maximum:");
         maximumLabel.setForeground(new Color(0, 0, 0));
-        maximumLabel.setFont(new Font("Dialog", 0, 12));
+        maximumLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 2;
@@ -160,7 +160,7 @@ public class StatisticsPanel extends JPanel
 
         maximumValueLabel.setForeground(new Color(0, 0, 0));
         maximumValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        maximumValueLabel.setFont(new Font("Dialog", 0, 12));
+        maximumValueLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 1;
         gridBagConstraints1.gridy = 2;
@@ -170,7 +170,7 @@ public class StatisticsPanel extends JPanel
 
         minimumLabel.setText("   Minimum:");
         minimumLabel.setForeground(new Color(0, 0, 0));
-        minimumLabel.setFont(new Font("Dialog", 0, 12));
+        minimumLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 3;
@@ -181,7 +181,7 @@ public class StatisticsPanel extends JPanel
 
         minimumValueLabel.setForeground(new Color(0, 0, 0));
         minimumValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        minimumValueLabel.setFont(new Font("Dialog", 0, 12));
+        minimumValueLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 1;
         gridBagConstraints1.gridy = 3;

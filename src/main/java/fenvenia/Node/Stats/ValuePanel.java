@@ -47,7 +47,7 @@ public class ValuePanel extends JPanel
 
         jLabel1.setText("Current Value:  ");
         jLabel1.setForeground(new Color(0, 0, 0));
-        jLabel1.setFont(new Font("Dialog", 0, 12));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 
         this.add(jLabel1, gridBagConstraints1);

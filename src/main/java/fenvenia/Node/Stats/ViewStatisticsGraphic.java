@@ -220,7 +220,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
         super.disableGraphic();
 
         // Greys the title, which shows the graph's name, to match the disabled capture panel.
-        setBorder(new javax.swing.border.TitledBorder(null, toString(), 0, 0, new java.awt.Font("Dialog", 0, 11), new java.awt.Color(153, 153, 153)));
+        setBorder(new javax.swing.border.TitledBorder(null, toString(), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), new java.awt.Color(153, 153, 153)));
         capturePanel.setEnabled(false);
     }
 
@@ -346,7 +346,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
 
         jLabel.setText("Variable:  ");
         jLabel.setForeground(java.awt.Color.black);
-        jLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         variableSelectPanel.add(jLabel, java.awt.BorderLayout.WEST);
 
         variableSelectPanel.add(variableComboBox, java.awt.BorderLayout.EAST);
@@ -580,7 +580,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 JLabel message = new JLabel("Insert a new name:");
                 message.setForeground(java.awt.Color.black);
-                message.setFont(new java.awt.Font("Dialog", 0, 12));
+                message.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
                 JOptionPane.showInputDialog(ViewStatisticsGraphic.this, message, "Name Editor", JOptionPane.QUESTION_MESSAGE);
             }
         });
@@ -821,7 +821,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 JLabel message = new JLabel("Insert a new name:");
                 message.setForeground(java.awt.Color.black);
-                message.setFont(new java.awt.Font("Dialog", 0, 12));
+                message.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
                 JOptionPane.showInputDialog(ViewStatisticsGraphic.this, message, "Name Editor", JOptionPane.QUESTION_MESSAGE);
             }
         });
@@ -1277,7 +1277,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic implements StatModi
                         new javax.swing.border.EtchedBorder(),
                         "Polling Time", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
                         javax.swing.border.TitledBorder.DEFAULT_POSITION,
-                        new java.awt.Font("Dialog", 0, 11), java.awt.Color.black));
+                        new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), java.awt.Color.black));
         pollingTimeSlider.setMinorTickSpacing(1);
         pollingTimeSlider.setPaintTicks(true);
         pollingTimeSlider.setMinimum(1);
