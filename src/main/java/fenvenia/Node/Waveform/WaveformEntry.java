@@ -1,6 +1,5 @@
 package fenvenia.Node.Waveform;
 
-import java.awt.Component;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -54,7 +53,7 @@ public class WaveformEntry extends NodeObject {
     /**
      * Built on first use in ViewInfo and reused afterwards.
      */
-    private Object view;
+    private WaveformInfoView view;
     private StatusPanel statusPanel;
     private String objects[];
     private WaveformParser WaveformParser;
@@ -231,7 +230,7 @@ public class WaveformEntry extends NodeObject {
                 main.getPlatform().getWaveform(name).setStatus(WaveformControl.Status.RUN);
                 Thread.sleep(1000);
                 main.getPlatform().stopWaveform(name);
-                main.Log(new StringBuilder().append("Testing ").append(cnt).toString());
+                main.Log("Testing " + cnt);
                 cnt++;
             }
         } catch (InterruptedException ex) {
@@ -243,7 +242,7 @@ public class WaveformEntry extends NodeObject {
         } catch (commandManager.ErrorInCommandException ex) {
             Logger.getLogger(StatusPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
-        main.Log(new StringBuilder().append("loaded/stoped ").append(cnt).append(" times correctly").toString());
+        main.Log("loaded/stoped " + cnt + " times correctly");
     }
 
     /**
@@ -309,7 +308,7 @@ public class WaveformEntry extends NodeObject {
         // If construction fails here, view stays null and the next call tries again.
         if (view == null) {
             try {
-                view = new WaveformInfoView(new StringBuilder().append("RT info for: ").append(name).toString(), main.getPlatform().getWaveform(name));
+                view = new WaveformInfoView("RT info for: " + name, main.getPlatform().getWaveform(name));
             } catch (MainControl.PlatformNotConnected ex) {
                 Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
             } catch (PlatformControl.WaveformNotFoundException ex) {
@@ -317,10 +316,10 @@ public class WaveformEntry extends NodeObject {
             }
         }
         // The tab is added only once, then selected on every call.
-        if (!main.getTabPane().hasComponent((Component) view)) {
-            main.getTabPane().addTab(new StringBuilder().append(name).append(" Info").toString(), (Component) view, this);
+        if (!main.getTabPane().hasComponent(view)) {
+            main.getTabPane().addTab(name + " Info", view, this);
         }
-        main.getTabPane().setSelectedComponent((Component) view);
+        main.getTabPane().setSelectedComponent(view);
     }
 
     /**
@@ -335,7 +334,7 @@ public class WaveformEntry extends NodeObject {
                 app_viewer = new WaveformGraph(name);
                 //and add it to the tab pane
                 if (!main.getTabPane().hasComponent(app_viewer)) {
-                    main.getTabPane().addTab(new StringBuilder().append("Waveform ").append(name).toString(), app_viewer, this);
+                    main.getTabPane().addTab("Waveform " + name, app_viewer, this);
                 }
                 main.getTabPane().setSelectedComponent(app_viewer);
             } catch (MainControl.PlatformNotConnected ex) {
@@ -345,7 +344,7 @@ public class WaveformEntry extends NodeObject {
             }
         } else if (!main.getTabPane().hasComponent(app_viewer)) {
             //if it exists, just add it to the tab pane (if it is not already there)
-            main.getTabPane().addTab(new StringBuilder().append("Waveform ").append(name).toString(), app_viewer, this);
+            main.getTabPane().addTab("Waveform " + name, app_viewer, this);
         }
     }
 
@@ -355,7 +354,7 @@ public class WaveformEntry extends NodeObject {
     @Override
     public void Remove() {
         // The file is deleted first. If deletion fails, the node stays in the tree.
-        if (JOptionPane.showConfirmDialog(main.getFrame(), new StringBuilder().append("Are you sure you want to delete waveform ").append(toString()).append("?").toString()) == JOptionPane.OK_OPTION) {
+        if (JOptionPane.showConfirmDialog(main.getFrame(), "Are you sure you want to delete waveform " + toString() + "?") == JOptionPane.YES_OPTION) {
             if (!file.delete()) {
                 JOptionPane.showMessageDialog(main.getFrame(), "Could not delete file");
             } else {
@@ -407,7 +406,7 @@ public class WaveformEntry extends NodeObject {
         // the entered name.
         String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separatorChar));
         try {
-            File newfile = new File(new StringBuilder().append(path).append(File.separator).append(s).append(RepositoryObject.FileType.WAVEFORMS.Filter).toString());
+            File newfile = new File(path + File.separator + s + RepositoryObject.FileType.WAVEFORMS.Filter);
             if (!file.renameTo(newfile)) {
                 JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file.", "Rename", JOptionPane.ERROR_MESSAGE);
             } else {
@@ -415,7 +414,7 @@ public class WaveformEntry extends NodeObject {
                 name = s;
             }
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(main.getFrame(), new StringBuilder().append("Error renaming file: ").append(ex.getMessage()).toString(), "Rename", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file: " + ex.getMessage(), "Rename", JOptionPane.ERROR_MESSAGE);
         }
         Redraw();
     }
@@ -429,10 +428,10 @@ public class WaveformEntry extends NodeObject {
         // example, "obj_name=src\r\nobj_name=sink\n" gives {"src", "sink"}. It throws when the file
         // cannot be read, returns null when a marker has no newline after it, and an empty array
         // when no marker is found.
-        ArrayList objectslist = new ArrayList<String>();
+        ArrayList<String> objectslist = new ArrayList<String>();
         String appdesc = ReadWriteTextFile.getContents(file);
         if (appdesc == null) {
-            throw new IOException(new StringBuilder().append("Error reading file ").append(file.getPath()).toString());
+            throw new IOException("Error reading file " + file.getPath());
         }
         //scan the objects.
         int objidx1 = -1, objidx2 = -1;
@@ -452,7 +451,7 @@ public class WaveformEntry extends NodeObject {
         }
         String[] objectsarray = new String[objectslist.size()];
         for (int i = 0; i < objectslist.size(); i++) {
-            objectsarray[i] = ((String) objectslist.get(i)).replace("\r", "");
+            objectsarray[i] = objectslist.get(i).replace("\r", "");
         }
         return objectsarray;
     }

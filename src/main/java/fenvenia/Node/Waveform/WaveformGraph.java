@@ -86,7 +86,7 @@ public class WaveformGraph extends TransfResizePanel {
         main = FenveniaApp.getApplication().getMainControl();
         config = fenvenia.FenveniaApp.getApplication().getConfig();
         app_viewer = new VGraphPanel(new panelCfg());
-        app_viewer.ReadConfig(config, new StringBuilder().append("waveformview.").append(waveformName).toString());
+        app_viewer.ReadConfig(config, "waveformview." + waveformName);
         GridBagConstraints gridBagConstraints;
         gridBagConstraints = new java.awt.GridBagConstraints();
         // One cell with weight 1 and BOTH fill, so the graph viewer takes the whole panel.
@@ -122,7 +122,7 @@ public class WaveformGraph extends TransfResizePanel {
      * @brief Close the panel
      */
     public void Close() {
-        app_viewer.WriteConfig(config, new StringBuilder().append("waveformview.").append(waveformName).toString());
+        app_viewer.WriteConfig(config, "waveformview." + waveformName);
     }
 
     public void refreshPanel() {
@@ -138,6 +138,6 @@ public class WaveformGraph extends TransfResizePanel {
 
     @Override
     public void WriteConfig(Properties props) {
-        app_viewer.WriteConfig(props, new StringBuilder().append("waveformview.").append(waveformName).toString());
+        app_viewer.WriteConfig(props, "waveformview." + waveformName);
     }
 }
