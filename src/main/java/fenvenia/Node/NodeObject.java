@@ -173,9 +173,8 @@ public abstract class NodeObject extends DefaultMutableTreeNode {
             boolean hasFocus) {
 
         if (!hasIcon()) {
-            Component render = defaultRenderer.getTreeCellRendererComponent(
+            return defaultRenderer.getTreeCellRendererComponent(
                     tree, value, selected, expanded, leaf, row, hasFocus);
-            return render;
         } else {
             // has an icon or an especial render
             cell.setText(toString());
@@ -288,10 +287,10 @@ public abstract class NodeObject extends DefaultMutableTreeNode {
                             "Close Tab", JOptionPane.YES_NO_CANCEL_OPTION,
                             JOptionPane.QUESTION_MESSAGE, null, options,
                             options[2]);
-            if (n == 0) {
+            if (n == JOptionPane.YES_OPTION) {
                 Save();
                 return true;
-            } else if (n == 1) {
+            } else if (n == JOptionPane.NO_OPTION) {
                 return true;
             } else {
                 return false;

@@ -147,7 +147,7 @@ public class DefaultRepository extends NodeObject
         props.setProperty("repository." + toString() + ".type", type.shortName);
         // write the list of associated repositories
 
-        String p= new String();
+        String p= "";
         for (int i=0; i<getChildCount(); i++)
         {
             // A child is listed only when its own WriteConfig returns true.

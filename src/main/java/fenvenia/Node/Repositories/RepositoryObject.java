@@ -70,7 +70,6 @@ public class RepositoryObject
         STATS ("stats", "Variable stats", "Stat", "", "", "resources/graph2.gif"),
         LOG ("log", "Logs", "New object's log", "logs", ".log", "resources/logs.gif"),
         PANELS ("panel", "View Panel", "New View Panel", "", "", "resources/graph.gif");
-        ;
 
         /**
          * Name used to store and load the configuration
@@ -128,8 +127,7 @@ public class RepositoryObject
         public String[] ScanFiles(String ReposPath)
         {
             File folder= new File(ReposPath);
-            String[] matches= folder.list(new myFilter(Filter) );
-            return matches;
+            return folder.list(new myFilter(Filter) );
         }
 
         class myFilter implements FilenameFilter

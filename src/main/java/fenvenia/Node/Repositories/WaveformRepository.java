@@ -28,7 +28,7 @@ public class WaveformRepository extends NodeObject
     /**
      * ReadConfig keeps the path given to the constructor when the key is absent.
      */
-    private String ReposPath= new String();
+    private String ReposPath= "";
     MainControl main;
     String name;
     private StatusPanel statusPanel;
@@ -226,8 +226,7 @@ public class WaveformRepository extends NodeObject
             {
                 // The directory is listed off the Swing event thread. The result can be null (see
                 // ScanFiles).
-                String[] local_names= RepositoryObject.FileType.WAVEFORMS.ScanFiles(repos_subdir);
-                return local_names;
+                return RepositoryObject.FileType.WAVEFORMS.ScanFiles(repos_subdir);
             }
 
             @Override
