@@ -29,7 +29,7 @@ public class grantt extends ApplicationFrame {
         JFreeChart chart = createChart(dataset);
         ChartPanel chartPanel = new ChartPanel(chart);
         // Preferred size of the chart area; pack() in main sizes the frame from it.
-        chartPanel.setPreferredSize(new java.awt.Dimension(500, 270));
+        chartPanel.setPreferredSize(new Dimension(500, 270));
         setContentPane(chartPanel);
     }
 
@@ -74,10 +74,9 @@ public class grantt extends ApplicationFrame {
      */
     private JFreeChart createChart(IntervalCategoryDataset dataset) {
         // The three flags turn on the legend and tooltips and turn off URLs.
-        final JFreeChart chart = ChartFactory.createGanttChart(
+        return ChartFactory.createGanttChart(
             "Gantt Chart Demo", "Processor", "Time (us)", dataset,
             true, true, false);
-        return chart;
         
     }
 

@@ -27,9 +27,9 @@ public class PlatformEntry extends NodeObject
 {
 
     // Configuration values
-    String addr = new String();
-    String workPath = new String();
-    String restartCommand = new String();
+    String addr = "";
+    String workPath = "";
+    String restartCommand = "";
     boolean is_local;
     boolean launch;
     boolean is_auto;
@@ -46,7 +46,6 @@ public class PlatformEntry extends NodeObject
     public PlatformEntry(MainControl main, String name, ImageIcon icon)
     {
         super(name, icon);
-        this.name = name;
         this.main = main;
         setPopup(new TreePopup (buildMenu()));
     }
