@@ -225,7 +225,7 @@ public class GraphicOptions extends JDialog {
     boolean apply() {
         double[] r = new double[4];
         JTextField[] fields = {xmin, xmax, ymin, ymax};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < fields.length; i++) {
             try {
                 r[i] = Double.parseDouble(fields[i].getText().trim());
             } catch (NumberFormatException e) {

@@ -105,7 +105,7 @@ public abstract class StatisticsGraphic extends JPanel implements GraphicInterfa
     }
 
     private void setTitle() {
-        setBorder(new TitledBorder(null, toString(), 0, 0, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), java.awt.Color.black));
+        setBorder(new TitledBorder(null, toString(), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11), java.awt.Color.black));
     }
 
     /**
