@@ -226,7 +226,7 @@ public class GraphicPanel extends DropablePanel {
     /**
      * Creates a new instance of GraphicPanel using a variable
      * as first DataSet in the graphic.
-     * @param gi GraphicIntarface who own the caller GraphicPanel
+     * @param gi GraphicInterface who own the caller GraphicPanel
      * @param module Module containing the variable
      * @param variable Variable drawed in the graphic area
      *

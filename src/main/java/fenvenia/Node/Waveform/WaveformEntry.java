@@ -246,7 +246,7 @@ public class WaveformEntry extends NodeObject {
     }
 
     /**
-     * @brief Reload wavefotm info
+     * @brief Reload waveform info
      */
     private void Reload() {
         // The refresh runs off the event thread. Every failure is logged and swallowed, so done()
